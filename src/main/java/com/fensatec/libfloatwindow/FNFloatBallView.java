@@ -257,7 +257,9 @@ public class FNFloatBallView {
     }
 
     public void Show() {
-        if (view == null) {
+        // A recreated game activity needs its own ball; the old one went with the old activity.
+        if (view == null || view.getContext() != FNContext.getInstance().getGameActivity()) {
+            view = null;
             init();
         }
         view.setVisibility(View.VISIBLE);

@@ -54,6 +54,7 @@ public class FNMcp implements IFNChannelPurchase {
     public void Pay(int payType, FNOrderInfo info, IFNCallback<FNOrderResult> payCallback) {
         // This callback is kept for getPayCallback. Each Pay call replaces the previous one.
         mPayCallback = payCallback;
+        FNOrderResult.getInstance().info = info;
         FNMissions.SendHttpRequestMission mission = new FNMissions.SendHttpRequestMission("/../pay/pay/order", 5) {
             @Override
             public void onPrepareParam(Map<String, String> param) {

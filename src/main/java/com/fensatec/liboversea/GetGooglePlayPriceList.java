@@ -59,7 +59,7 @@ public class GetGooglePlayPriceList implements BillingClientStateOvserver, Query
             return;
         }
 
-        String appId = FNUtils.getApplicationMetaData("FN_APPID");
+        String appId = FNUtils.getApplicationMetaData("FN_APP_ID");
         // The reported code ends up as the currency code of the last product that had offer
         // details.
         String priceCodeFinal = "";
@@ -87,7 +87,7 @@ public class GetGooglePlayPriceList implements BillingClientStateOvserver, Query
             // id equals the currency code.
             priceCode = items.get(priceCode) == null ? priceCode : items.get(priceCode);
 
-            // Currency symbol replacement applies only for this one FN_APPID value.
+            // Currency symbol replacement applies only for this one FN_APP_ID value.
             if ("636520694973465".equals(appId)) {
                 // priceCodeFinal and priceCode are equal here unless the lookup above matched a
                 // product id.

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.fensatec.BaseAnalysisProvider;
 import com.fensatec.FNContext;
 import com.fensatec.FNSdk;
+import com.fensatec.libfirebase.FNFirebaseAnalytics;
 import com.fensatec.liboversea.view.OverseasLoginView;
 import com.fensatec.purchase.FNOrderResult;
 import com.fensatec.purchase.FNPurchaseManager;
@@ -35,7 +36,7 @@ public class OverseaProvider extends BaseAnalysisProvider {
     public void onLifecycleMainActivityCreate(Activity activity) {
         Log.d(Tag, "onLifecycleMainActivityCreate");
         super.onLifecycleMainActivityCreate(activity);
-        FNFirebaseAnalysis.init();
+        FNFirebaseAnalytics.getSingleton().init(FNContext.getInstance().getApplicationContext());
         FNGoogleLogin.getInstance().init();
         FNGoogleLogin.getInstance().initClient();
     }
@@ -72,7 +73,7 @@ public class OverseaProvider extends BaseAnalysisProvider {
     @Override
     public void onPlayerLogin(String accountId, String roleId, int serverId, int roleLevel, int roleVipLevel, boolean isReconect) {
         super.onPlayerLogin(accountId, roleId, serverId, roleLevel, roleVipLevel, isReconect);
-        FNFirebaseAnalysis.Login(roleId);
+        FNFirebaseAnalytics.getSingleton().onLogin(roleId);
         // This uses the same platform check as application create, so owned Google purchases are
         // queried again after every login.
         String platformName = FNUtils.getApplicationMetaData("FN_GAME_PLATFORM");
@@ -132,19 +133,19 @@ public class OverseaProvider extends BaseAnalysisProvider {
 
     @Override
     public void onGuideFinish() {
-        FNFirebaseAnalysis.TutorialEnd();
+        FNFirebaseAnalytics.getSingleton().onGuideFinish();
     }
 
     @Override
     public void onSettle(FNOrderResult orderResult) {
         Log.d(Tag, "onSettle:" + orderResult.toString());
         // The currency is always reported as "USD", whatever the order's own currency.
-        FNFirebaseAnalysis.Purchase(orderResult.info.StorePid, "USD", orderResult.info.Amount);
+        FNFirebaseAnalytics.getSingleton().onPurchase(orderResult);
     }
 
     @Override
     public void onPlayerLevelUp(int level) {
         Log.d(Tag, "onSettle:" + level);
-        FNFirebaseAnalysis.LevelUp(level);
+        FNFirebaseAnalytics.getSingleton().onLevelUp(level);
     }
 }

@@ -98,7 +98,7 @@ public class FNOverseasPayActivity extends Activity implements IFNCallback<FNOrd
      * Returns null when the name resolves to id 0. The cast is unchecked, so a wrong view type
      * only fails at the caller's assignment.
      */
-    protected <T> T getControl(String name) {
+    protected <T extends View> T getControl(String name) {
         int resId = ResourceUtil.getResourcesIdByName(FNContext.getInstance().getGameActivity(), "id", name);
         return resId == 0 ? null : findViewById(resId);
 

@@ -24,15 +24,19 @@ import com.fensatec.notifier.FNLoginUserinfo;
 import com.fensatec.util.FNUtils;
 import com.fensatec.util.ResourceUtil;
 
-public class LoginView implements FNLoginNotifier {
+public class OverseasLoginView implements FNLoginNotifier {
     private static String TAG = "LoginView";
     Context context;
     private View _view;
     private FNLoginNotifier callback;
     private boolean clickEnabled = true;
 
-    public LoginView(Context context) {
+    public OverseasLoginView(Context context) {
         this.context = context;
+    }
+
+    public static void init() {
+        FNLoginManager.registerLoginView(new OverseasLoginView(FNContext.getInstance().getApplicationContext()));
     }
 
     public void showView(FNLoginNotifier callback) {

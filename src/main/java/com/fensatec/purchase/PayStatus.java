@@ -1,0 +1,6 @@
+package com.fensatec.purchase;
+
+public enum PayStatus {
+    SUCCESS,
+    PAY_FAILED
+}

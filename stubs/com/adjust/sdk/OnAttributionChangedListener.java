@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Adjust SDK's com.adjust.sdk.OnAttributionChangedListener.
+ */
+package com.adjust.sdk;
+
+public interface OnAttributionChangedListener {
+    void onAttributionChanged(AdjustAttribution attribution);
+}
