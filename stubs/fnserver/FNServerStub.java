@@ -558,6 +558,9 @@ public class FNServerStub {
                 + "<p>Order " + esc(order.id) + "</p>"
                 + "<p>Price " + esc(p(order.params, "price")) + "</p>"
                 + "<p>Status " + esc(order.status) + "</p>"
+                // No payment is taken here: leaving the page answers the app's bridge "unpaid".
+                + "<button onclick='HybridAPI.sendToNative(JSON.stringify({Ret:1,Msg:\"unpaid\",OrderId:\""
+                + esc(order.id) + "\"}))'>Close</button>"
                 + "</body></html>";
     }
 
