@@ -4,7 +4,7 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
-import java.net.BindException;
+import java.net.URI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -41,21 +41,9 @@ public class FNTestApplication extends FNApplication {
         super.onCreate();
     }
 
-    /** Another test run on this machine may hold the server's port: waits up to 10 min for it. */
-    private static void startServer() throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                FNServerStub.start(18480);
-                return;
-            } catch (BindException e) {
-                if (i == 600) {
-                    throw e;
-                }
-                if (i % 30 == 0) {
-                    System.out.println("port 18480 busy (another test run?), waiting");
-                }
-                Thread.sleep(1000);
-            }
-        }
+    /** The FN server stand-in listens at the port that FN_SERVER_URL names. */
+    private void startServer() throws Exception {
+        FNServerStub.start(new URI(getPackageManager().getApplicationInfo(getPackageName(),
+                PackageManager.GET_META_DATA).metaData.getString("FN_SERVER_URL")).getPort());
     }
 }

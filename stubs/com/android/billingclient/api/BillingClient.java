@@ -30,12 +30,13 @@ public class BillingClient {
     }
 
     /** What the player does once a purchase flow is shown: a BillingResponseCode. */
-    public interface PurchaseAnswer {
+    interface PurchaseAnswer {
         int answer(ProductDetails product);
     }
 
-    /** The player of this stand-in does not pay. Only test code may replace this answer. */
-    public static PurchaseAnswer purchaseAnswer = product -> BillingResponseCode.USER_CANCELED;
+    /** The player of this stand-in does not pay. Package-private: only test code (in this package)
+     * may replace this answer. */
+    static PurchaseAnswer purchaseAnswer = product -> BillingResponseCode.USER_CANCELED;
 
     /** The store account's purchases not yet consumed (shared by every client, as on a device). */
     private static final List<Purchase> owned = new ArrayList<>();

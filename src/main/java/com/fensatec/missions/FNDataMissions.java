@@ -24,9 +24,7 @@ public class FNDataMissions {
         params.put("role_id", role.getRoleId());
         params.put("role_name", role.Name);
         params.put("role_level", "" + role.Level);
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
+        params.putAll(FNMissions.params(keyValues));
         FNMissions.addToQueue(new FNMissions.ParamMission("/data/report/" + path, params));
     }
 

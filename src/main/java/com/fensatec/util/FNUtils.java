@@ -25,7 +25,7 @@ import java.util.Map;
 public class FNUtils {
     private static final String Tag = "FNUtils";
 
-    private static Context getContext() {
+    static Context getContext() {
         Context context = FNContext.getInstance().getApplicationContext();
         return null != context ? context : FNApplication.getAppContext();
     }

@@ -3,8 +3,6 @@ package com.fensatec.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.fensatec.FNApplication;
-import com.fensatec.FNContext;
 
 /**
  * The SDK's small key-value store, kept in the SharedPreferences file "fn_sdk".
@@ -14,11 +12,7 @@ public class MKUtil {
     private static final String Name = "fn_sdk";
 
     private static SharedPreferences prefs() {
-        Context context = FNContext.getInstance().getApplicationContext();
-        if (null == context) {
-            context = FNApplication.getAppContext();
-        }
-        return context.getSharedPreferences(Name, Context.MODE_PRIVATE);
+        return FNUtils.getContext().getSharedPreferences(Name, Context.MODE_PRIVATE);
     }
 
     public static void encode(String key, String value) {

@@ -1,11 +1,7 @@
 package com.fensatec.util;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
-import com.fensatec.FNApplication;
 import com.fensatec.FNContext;
 
 /**
@@ -18,15 +14,11 @@ public class ToastUtil {
         if (FNUtils.isMainThread()) {
             show(msg);
         } else {
-            new Handler(Looper.getMainLooper()).post(() -> show(msg));
+            FNContext.getInstance().getUiThreadHandler().post(() -> show(msg));
         }
     }
 
     private static void show(String msg) {
-        Context context = FNContext.getInstance().getApplicationContext();
-        if (null == context) {
-            context = FNApplication.getAppContext();
-        }
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(FNUtils.getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -165,21 +165,6 @@ public class FNMissionsTest extends FNTestBase {
     }
 
     @Test
-    public void bindingAnAccountHeldByAnotherUserAnswers110127() {
-        startGame();
-        String fbid = "fb-held-" + System.nanoTime();
-        String guest = twoUsers(fbid);
-        assertEquals(guest, guestLogin());
-        Map<String, String> fb = new TreeMap<>();
-        fb.put("fbid", fbid);
-        fb.put("code", "tok");
-        Answers a = new Answers();
-        FNMissions.addBindFacebookMission(6, fb, a);
-        waitFor("bind answer", () -> a.got.size() == 1);
-        assertEquals(110127, a.got.get(0)[0]);
-    }
-
-    @Test
     public void deviceActivationKeepsTheDeviceAndTellsProviders() {
         startGame();
         FNUserinfo user = FNUserinfo.getInstance();

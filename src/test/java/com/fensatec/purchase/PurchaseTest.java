@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.TestPlayer;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
@@ -63,18 +64,15 @@ public class PurchaseTest extends FNTestBase {
         public void onFailed(FNOrderResult r, String msg) { result = r; heard.add("failed " + msg); }
     }
 
-    private BillingClient.PurchaseAnswer unpaid;
-
     @Before
     public void unsettlePayView() {
-        unpaid = BillingClient.purchaseAnswer;
         // Neither on nor off: the next login asks the server (info/check) again.
         FNPFeature.getInstance().setDisabled(false);
     }
 
     @After
     public void restore() {
-        BillingClient.purchaseAnswer = unpaid;
+        TestPlayer.pays(false);
         server().setPayMethods(FNUtils.getApplicationMetaData("FN_APP_ID"), 11, 14, 23);
     }
 
@@ -227,7 +225,7 @@ public class PurchaseTest extends FNTestBase {
     @Test
     public void paidPurchaseSucceedsAfterTheServerAndIsSupplementedAtPlayerLogin() {
         startGame();
-        BillingClient.purchaseAnswer = product -> BillingClient.BillingResponseCode.OK; // the player pays
+        TestPlayer.pays(true); // the player pays
         Payer payer = new Payer();
         FNSdk.Pay(FNPayType.Gop, order("fn_month_card"), payer);
         waitFor("the paid answer", () -> !payer.heard.isEmpty());
@@ -271,7 +269,7 @@ public class PurchaseTest extends FNTestBase {
 
     /** A purchase the store holds for an order the FN server never made. */
     private Purchase buyOutsideTheGame(String productId, String account) {
-        BillingClient.purchaseAnswer = product -> BillingClient.BillingResponseCode.OK;
+        TestPlayer.pays(true);
         AtomicReference<Purchase> bought = new AtomicReference<>();
         BillingClient store = BillingClient.newBuilder(RuntimeEnvironment.getApplication())
                 .setListener((r, list) -> bought.set(list.get(0))).build();
@@ -283,7 +281,7 @@ public class PurchaseTest extends FNTestBase {
                                 .newBuilder().setProductDetails(details.get(0)).build()))
                         .setObfuscatedAccountId(account).build()));
         waitFor("the purchase", () -> bought.get() != null);
-        BillingClient.purchaseAnswer = unpaid;
+        TestPlayer.pays(false);
         return bought.get();
     }
 
