@@ -2,9 +2,9 @@
  * Stand-in for the Adjust SDK's com.adjust.sdk.Adjust. onCreate starts it with a config: on a
  * background thread it tracks the install session, which gives the install its adid (made once and
  * kept in the app's preferences, like the real SDK keeps it) and an attribution (the default
- * tracker, else organic); the attribution and session listeners hear it on the main looper. Every
- * tracked event and ad revenue is logged with its parameters and kept (trackedEvents(),
- * trackedAdRevenues()); nothing is sent anywhere.
+ * tracker, else organic); the attribution and session listeners hear it on the main looper. The
+ * start is logged with its environment ("started: ..."); every tracked event and ad revenue is
+ * logged ("trackEvent: ", "trackAdRevenue: ") with all its fields as JSON; nothing is sent anywhere.
  * onResume tracks a session and tells the session listener.
  */
 package com.adjust.sdk;
@@ -16,14 +16,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 public class Adjust {
     private static final String TAG = "Adjust";
-    private static final List<AdjustEvent> events = new ArrayList<>();
-    private static final List<AdjustAdRevenue> adRevenues = new ArrayList<>();
     private static AdjustConfig config;
     private static volatile String adid;
 
@@ -97,8 +93,7 @@ public class Adjust {
             Log.e(TAG, "Adjust not started, event dropped: " + event);
             return;
         }
-        events.add(event);
-        Log.d(TAG, "trackEvent (" + config.environment + "): " + event);
+        Log.d(TAG, "trackEvent: " + event);
     }
 
     public static synchronized void trackAdRevenue(AdjustAdRevenue adRevenue) {
@@ -106,8 +101,7 @@ public class Adjust {
             Log.e(TAG, "Adjust not started, ad revenue dropped: " + adRevenue);
             return;
         }
-        adRevenues.add(adRevenue);
-        Log.d(TAG, "trackAdRevenue (" + config.environment + "): " + adRevenue);
+        Log.d(TAG, "trackAdRevenue: " + adRevenue);
     }
 
     public static synchronized void onResume() {
@@ -134,20 +128,5 @@ public class Adjust {
     /** Null until the install session has been answered. */
     public static String getAdid() {
         return adid;
-    }
-
-    /** For tests: the events tracked so far, oldest first. */
-    public static synchronized List<AdjustEvent> trackedEvents() {
-        return new ArrayList<>(events);
-    }
-
-    /** For tests: the ad revenues tracked so far, oldest first. */
-    public static synchronized List<AdjustAdRevenue> trackedAdRevenues() {
-        return new ArrayList<>(adRevenues);
-    }
-
-    /** For tests: the environment Adjust was last started in, null before onCreate. */
-    public static synchronized String getEnvironment() {
-        return config == null ? null : config.environment;
     }
 }

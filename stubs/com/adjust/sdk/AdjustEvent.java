@@ -1,18 +1,21 @@
 /*
  * Stand-in for the Adjust SDK's com.adjust.sdk.AdjustEvent: an event token with its callback
- * parameters, revenue and order id.
+ * parameters, revenue and order id; toString gives them all as JSON.
  */
 package com.adjust.sdk;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class AdjustEvent {
-    public final String eventToken;
-    public final Map<String, String> callbackParameters = new LinkedHashMap<>();
-    public Double revenue;
-    public String currency;
-    public String orderId;
+    private final String eventToken;
+    private final Map<String, String> callbackParameters = new LinkedHashMap<>();
+    private Double revenue;
+    private String currency;
+    private String orderId;
 
     public AdjustEvent(String eventToken) {
         this.eventToken = eventToken;
@@ -32,10 +35,21 @@ public class AdjustEvent {
         this.orderId = orderId;
     }
 
+    /** e.g. {"eventToken":"k2ku21","callbackParameters":{"uid":"u42"},"revenue":19.99,"currency":"USD","orderId":"o1"} */
     @Override
     public String toString() {
-        return "AdjustEvent{token=" + eventToken + ", params=" + callbackParameters
-                + (revenue == null ? "" : ", revenue=" + revenue + " " + currency)
-                + (orderId == null ? "" : ", orderId=" + orderId) + "}";
+        try {
+            JSONObject o = new JSONObject().put("eventToken", JSONObject.wrap(eventToken))
+                    .put("callbackParameters", new JSONObject(callbackParameters));
+            if (revenue != null) {
+                o.put("revenue", revenue).put("currency", JSONObject.wrap(currency));
+            }
+            if (orderId != null) {
+                o.put("orderId", orderId);
+            }
+            return o.toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

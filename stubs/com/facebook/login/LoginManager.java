@@ -1,7 +1,9 @@
 // Stand-in for the Facebook SDK's com.facebook.login.LoginManager (sign-in service). As on a phone, login
 // starts the Facebook sign-in screen for a result; the person's answer comes back as that activity result
-// (through the app's onActivityResult and the CallbackManager). The result Intent carries the account in
-// the EXTRA_* extras below, or is a cancel (RESULT_CANCELED) or an error (EXTRA_ERROR).
+// (through the app's onActivityResult and the CallbackManager). The sign-in screen's Intent has the action
+// "com.facebook.login.LOGIN"; the result Intent carries the account in the extras "access_token",
+// "user_id", "application_id" and "expires" (epoch ms, long), or is a cancel (RESULT_CANCELED) or an
+// error (extra "error").
 package com.facebook.login;
 
 import android.app.Activity;
@@ -21,18 +23,18 @@ import java.util.Date;
 public class LoginManager {
     private static final String TAG = "FacebookLoginManager";
     /** Request code of the sign-in screen. */
-    public static final int LOGIN_REQUEST_CODE = 64206;
+    private static final int LOGIN_REQUEST_CODE = 64206;
     /** Action of the Intent that opens the sign-in screen; it carries EXTRA_PERMISSIONS. */
-    public static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
-    public static final String EXTRA_PERMISSIONS = "permissions";
+    private static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
+    private static final String EXTRA_PERMISSIONS = "permissions";
     /** Result extras: the account the person signed in with. */
-    public static final String EXTRA_ACCESS_TOKEN = "access_token";
-    public static final String EXTRA_USER_ID = "user_id";
-    public static final String EXTRA_APPLICATION_ID = "application_id";
+    private static final String EXTRA_ACCESS_TOKEN = "access_token";
+    private static final String EXTRA_USER_ID = "user_id";
+    private static final String EXTRA_APPLICATION_ID = "application_id";
     /** Expiry in epoch milliseconds (long). */
-    public static final String EXTRA_EXPIRES = "expires";
+    private static final String EXTRA_EXPIRES = "expires";
     /** Result extra: an error message instead of an account. */
-    public static final String EXTRA_ERROR = "error";
+    private static final String EXTRA_ERROR = "error";
 
     private static LoginManager instance;
     private AccessToken currentAccessToken;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AIHelp SDK's net.aihelp.config.UserConfig: the user a support session is for
- * (id, name, server and custom data as JSON text).
+ * (id, name, server and custom data as JSON text); toString gives them all as JSON.
  */
 package net.aihelp.config;
 
@@ -20,22 +20,6 @@ public class UserConfig {
         customData = b.customData;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public String getServerId() {
-        return serverId;
-    }
-
-    public String getCustomData() {
-        return customData;
-    }
-
     /** The custom data as AIHelp shows it to agents: the JSON, indented; the text itself when not JSON. */
     public String getFormatCustomData() {
         if (customData == null) {
@@ -48,10 +32,15 @@ public class UserConfig {
         }
     }
 
+    /** e.g. {"userId":"u9","userName":"Knight","serverId":"3","customData":"{\"level\":10}"} */
     @Override
     public String toString() {
-        return "UserConfig{userId=" + userId + ", userName=" + userName + ", serverId=" + serverId
-                + ", customData=" + customData + "}";
+        try {
+            return new JSONObject().put("userId", JSONObject.wrap(userId)).put("userName", JSONObject.wrap(userName))
+                    .put("serverId", JSONObject.wrap(serverId)).put("customData", JSONObject.wrap(customData)).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static class Builder {

@@ -2,8 +2,8 @@
  * Stand-in for the AIHelp SDK's net.aihelp.init.AIHelpSupport. init checks its key, domain and app
  * id and finishes on the main looper, where the initialized callback is answered (also when it
  * is set later). updateUserInfo keeps the current user; show opens the support entrance for that
- * user: it is logged with the entrance and the user's data and kept (shown(), for tests) instead
- * of starting the support screens. Nothing is sent anywhere.
+ * user: instead of starting the support screens it logs the entrance and the user's data
+ * ("show entrance E001 for {"userId":...}", when logging is enabled). Nothing is sent anywhere.
  */
 package net.aihelp.init;
 
@@ -12,18 +12,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.Pair;
 
 import net.aihelp.config.UserConfig;
 import net.aihelp.ui.listener.OnAIHelpInitializedCallback;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AIHelpSupport {
     private static final String TAG = "AIHelp";
     private static final Handler main = new Handler(Looper.getMainLooper());
-    private static final List<Pair<String, UserConfig>> shown = new ArrayList<>();
     private static boolean logging;
     private static String appId;
     private static Boolean initResult;
@@ -93,13 +88,7 @@ public class AIHelpSupport {
             Log.e(TAG, "show: no entrance id");
             return;
         }
-        shown.add(new Pair<>(entranceId, user));
         log("show entrance " + entranceId + " for " + user);
-    }
-
-    /** For tests: each entrance shown with the user it was shown for, oldest first. */
-    public static synchronized List<Pair<String, UserConfig>> shown() {
-        return new ArrayList<>(shown);
     }
 
     private static void log(String msg) {

@@ -11,7 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +50,20 @@ public abstract class FNTestBase {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * What the app logged under tag during this test (Robolectric clears the log between tests)
+     * in messages starting with prefix, the prefix cut off, oldest first.
+     */
+    protected static List<String> logs(String tag, String prefix) {
+        List<String> found = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(prefix)) {
+                found.add(item.msg.substring(prefix.length()));
+            }
+        }
+        return found;
     }
 
     protected FNServerStub server() {

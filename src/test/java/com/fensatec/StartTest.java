@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustEvent;
-
 import com.fensatec.notifier.FNLoginNotifier;
 import com.fensatec.notifier.FNLoginUserinfo;
 import com.fensatec.purchase.FNPurchaseManager;
@@ -19,6 +16,7 @@ import com.fensatec.user.FNUserinfo;
 import com.fensatec.util.FNUtils;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -79,20 +77,20 @@ public class StartTest extends FNTestBase {
     }
 
     @Test
-    public void onlineTimeIsReportedEveryMinuteFromTheGameStart() {
+    public void onlineTimeIsReportedEveryMinuteFromTheGameStart() throws Exception {
         startGame();
-        int before = Adjust.trackedEvents().size();
+        int before = logs("Adjust", "trackEvent: ").size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        assertEquals(before, Adjust.trackedEvents().size());
+        assertEquals(before, logs("Adjust", "trackEvent: ").size());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(before + 1, Adjust.trackedEvents().size());
-        AdjustEvent report = Adjust.trackedEvents().get(before);
-        assertEquals(FNUtils.getApplicationMetaData("FN_ADJUST_GAME_TIME"), report.eventToken);
+        assertEquals(before + 1, logs("Adjust", "trackEvent: ").size());
+        JSONObject report = new JSONObject(logs("Adjust", "trackEvent: ").get(before));
+        assertEquals(FNUtils.getApplicationMetaData("FN_ADJUST_GAME_TIME"), report.getString("eventToken"));
         long online = new Date().getTime() - FNContext.getInstance().getAnalysis().gameLaunchTime - FNOnlineTimer.pausedTime;
-        assertEquals(online / 1000, Long.parseLong(report.callbackParameters.get("duration")), 1);
+        assertEquals(online / 1000, Long.parseLong(report.getJSONObject("callbackParameters").getString("duration")), 1);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals(before + 2, Adjust.trackedEvents().size());
+        assertEquals(before + 2, logs("Adjust", "trackEvent: ").size());
     }
 }

@@ -1,22 +1,20 @@
 /*
  * Stand-in for Firebase Analytics' com.google.firebase.analytics.FirebaseAnalytics: logEvent logs
- * each event's name and parameters and keeps it (loggedEvents(), for tests); nothing is sent
- * anywhere. As in Firebase, a name must be 1-40 letters, digits or underscores starting with a
- * letter, else the event is dropped.
+ * each event's name and its parameters' keys and values as JSON ("logEvent level_up {"level":12}");
+ * nothing is sent anywhere. As in Firebase, a name must be 1-40 letters, digits or underscores
+ * starting with a letter, else the event is dropped.
  */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.Pair;
 
-import java.util.ArrayList;
-import java.util.List;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class FirebaseAnalytics {
     private static final String TAG = "FirebaseAnalytics";
-    private static final List<Pair<String, Bundle>> events = new ArrayList<>();
     private static FirebaseAnalytics instance;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
@@ -31,17 +29,16 @@ public class FirebaseAnalytics {
             Log.e(TAG, "invalid event name, event dropped: " + name);
             return;
         }
-        Bundle copy = params == null ? new Bundle() : new Bundle(params);
-        synchronized (events) {
-            events.add(new Pair<>(name, copy));
+        JSONObject json = new JSONObject();
+        if (params != null) {
+            for (String key : params.keySet()) {
+                try {
+                    json.put(key, JSONObject.wrap(params.get(key)));
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException("parameter " + key, e);
+                }
+            }
         }
-        Log.d(TAG, "logEvent " + name + " " + copy);
-    }
-
-    /** For tests: the events logged so far (name, parameters), oldest first. */
-    public static List<Pair<String, Bundle>> loggedEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
+        Log.d(TAG, "logEvent " + name + " " + json);
     }
 }

@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
-import com.adjust.sdk.AdjustEvent;
 import com.fensatec.FNContext;
 import com.fensatec.FNSdk;
 import com.fensatec.FNTestBase;
@@ -20,38 +19,56 @@ import com.fensatec.user.FNUserinfo;
 import com.fensatec.util.FNUtils;
 
 import org.cocos2dx.javascript.AgameSdkMgr;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class AdjustTest extends FNTestBase {
+    /** The Adjust events tracked during this test from the given one on, as Adjust logged them. */
+    static List<JSONObject> trackedEvents(int from) throws Exception {
+        List<String> logged = logs("Adjust", "trackEvent: ");
+        List<JSONObject> events = new ArrayList<>();
+        for (String e : logged.subList(from, logged.size())) {
+            events.add(new JSONObject(e));
+        }
+        return events;
+    }
+
+    /** The environment Adjust was last started in during this test. */
+    private static String environment() {
+        List<String> starts = logs("Adjust", "started: ");
+        return starts.get(starts.size() - 1).split(", environment ")[1].split(",")[0];
+    }
 
     @Test
     public void gameEventsAreTrackedWithTheUserAndTheAdidIsAnswered() throws Exception {
         startGame();
         FNUserinfo.getInstance().FnUid = "u42";
-        int before = Adjust.trackedEvents().size();
+        int before = logs("Adjust", "trackEvent: ").size();
         FNSdk.onLogin(new FNRoleinfo(7, "r1", "Hero", false, "u42", ""));
         AgameSdkMgr.inst.onReportGame("client_create_role",
                 "{\"role_id\":\"r1\",\"server_id\":7,\"role_name\":\"Hero\",\"platform_uid\":\"u42\"}");
         FNLifecycleBroadcast.getInstance().onReportOnlineTime(120);
         FNSdk.onReportAdjust("cust01");
 
-        List<AdjustEvent> events = Adjust.trackedEvents().subList(before, Adjust.trackedEvents().size());
+        List<JSONObject> events = trackedEvents(before);
         assertEquals(5, events.size());
-        assertEquals(FNUtils.getApplicationMetaData("FN_ADJUST_LOGIN"), events.get(0).eventToken);
-        assertEquals("k2ku21", events.get(1).eventToken);   // the configured role creation token
-        assertEquals("k2ku21", events.get(2).eventToken);   // and the game's own report of it
-        assertEquals(FNUtils.getApplicationMetaData("FN_ADJUST_GAME_TIME"), events.get(3).eventToken);
-        assertEquals("120", events.get(3).callbackParameters.get("duration"));
-        AdjustEvent custom = events.get(4);
-        assertEquals("cust01", custom.eventToken);
-        assertEquals("u42", custom.callbackParameters.get("uid"));
-        assertEquals(FNUtils.getApplicationMetaData("FN_APP_ID"), custom.callbackParameters.get("appid"));
-        assertEquals("7", custom.callbackParameters.get("zoneId"));
-        long eventTime = Long.parseLong(custom.callbackParameters.get("eventTime"));
+        assertEquals(FNUtils.getApplicationMetaData("FN_ADJUST_LOGIN"), events.get(0).getString("eventToken"));
+        assertEquals("k2ku21", events.get(1).getString("eventToken"));   // the configured role creation token
+        assertEquals("k2ku21", events.get(2).getString("eventToken"));   // and the game's own report of it
+        assertEquals(FNUtils.getApplicationMetaData("FN_ADJUST_GAME_TIME"), events.get(3).getString("eventToken"));
+        assertEquals("120", events.get(3).getJSONObject("callbackParameters").getString("duration"));
+        JSONObject custom = events.get(4);
+        assertEquals("cust01", custom.getString("eventToken"));
+        JSONObject params = custom.getJSONObject("callbackParameters");
+        assertEquals("u42", params.getString("uid"));
+        assertEquals(FNUtils.getApplicationMetaData("FN_APP_ID"), params.getString("appid"));
+        assertEquals("7", params.getString("zoneId"));
+        long eventTime = Long.parseLong(params.getString("eventTime"));
         assertEquals(System.currentTimeMillis() / 1000, eventTime, 5);
 
         AtomicReference<String> adid = new AtomicReference<>();
@@ -73,12 +90,12 @@ public class AdjustTest extends FNTestBase {
             meta.putString("FN_ADJUST_SANDBOX", " TRUE ");
             FNAdjust.getInstance().init();
             idle();
-            assertEquals(AdjustConfig.ENVIRONMENT_SANDBOX, Adjust.getEnvironment());
+            assertEquals(AdjustConfig.ENVIRONMENT_SANDBOX, environment());
             assertEquals("Adjust sandbox mode", ShadowToast.getTextOfLatestToast());
 
             meta.putString("FN_ADJUST_SANDBOX", "yes");
             FNAdjust.getInstance().init();
-            assertEquals(AdjustConfig.ENVIRONMENT_PRODUCTION, Adjust.getEnvironment());
+            assertEquals(AdjustConfig.ENVIRONMENT_PRODUCTION, environment());
         } finally {
             meta.putString("FN_ADJUST_SANDBOX", configured);
         }

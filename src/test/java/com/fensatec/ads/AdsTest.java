@@ -8,8 +8,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustAdRevenue;
 import com.fensatec.FNAdStatus;
 import com.fensatec.FNContext;
 import com.fensatec.FNSdk;
@@ -18,7 +16,7 @@ import com.fensatec.notifier.FnAdNoifier;
 import com.fensatec.util.FNUtils;
 
 import org.cocos2dx.javascript.AgameSdkMgr;
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -48,19 +46,19 @@ public class AdsTest extends FNTestBase {
     }
 
     @Test
-    public void rewardedAndInterstitialAdsPlayAndReport() {
+    public void rewardedAndInterstitialAdsPlayAndReport() throws Exception {
         startGame();
         Recorder rec = new Recorder();
-        int revenues = Adjust.trackedAdRevenues().size();
+        int revenues = logs("Adjust", "trackAdRevenue: ").size();
         int adReports = server().count("/data/report/ad");
         FNSdk.onShowAd(FNAdStatus.RewardVideo, "shop", rec);
         idle();
         assertEquals("[start, end, reward USD, close, loaded]", rec.heard.toString());
         assertTrue(rec.reward > 0);
-        AdjustAdRevenue revenue = Adjust.trackedAdRevenues().get(revenues);
-        assertEquals(rec.reward, revenue.revenue, 0);
-        assertEquals("USD", revenue.currency);
-        assertEquals(FNUtils.getApplicationMetaData("FN_MAX_REWARD"), revenue.adRevenueUnit);
+        JSONObject revenue = new JSONObject(logs("Adjust", "trackAdRevenue: ").get(revenues));
+        assertEquals(rec.reward, revenue.getDouble("revenue"), 0);
+        assertEquals("USD", revenue.getString("currency"));
+        assertEquals(FNUtils.getApplicationMetaData("FN_MAX_REWARD"), revenue.getString("unit"));
         waitFor("the ad reports", () -> server().count("/data/report/ad") >= adReports + 2 && server().last("/stats/report/ad_play") != null);
         FNServerStub.Request report = server().last("/data/report/ad");
         assertEquals("shop", report.params.get("source"));
@@ -71,17 +69,18 @@ public class AdsTest extends FNTestBase {
         FNSdk.onShowAd(FNAdStatus.Interstitial, "level_end", rec);
         idle();
         assertEquals("[start, close, reward USD, loaded]", rec.heard.toString());
-        assertEquals(revenues + 2, Adjust.trackedAdRevenues().size());
+        assertEquals(revenues + 2, logs("Adjust", "trackAdRevenue: ").size());
         waitFor("the interstitial report", () -> "level_end".equals(server().last("/data/report/ad").params.get("source")));
     }
 
     @Test
     public void playAdMobRewardsTheScript() {
         startGame();
-        Cocos2dxJavascriptJavaBridge.Scripts.clear();
+        int before = logs("Cocos2dxJsBridge", "evalString: ").size();
         AgameSdkMgr.inst.playAdMob();
         idle();
-        assertEquals("[ThirdMgr.onAdMobResult(0)]", Cocos2dxJavascriptJavaBridge.Scripts.toString());
+        List<String> scripts = logs("Cocos2dxJsBridge", "evalString: ");
+        assertEquals("[ThirdMgr.onAdMobResult(0)]", scripts.subList(before, scripts.size()).toString());
     }
 
     /** Failed loads are retried after 2, 4, 8 ... s; a load that succeeds starts again at 2 s. */

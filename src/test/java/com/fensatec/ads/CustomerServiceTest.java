@@ -11,19 +11,21 @@ import com.fensatec.user.FNRoleinfo;
 import com.fensatec.user.FNUserinfo;
 import com.fensatec.util.FNUtils;
 
-import net.aihelp.config.UserConfig;
-import net.aihelp.init.AIHelpSupport;
-
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.List;
+
 public class CustomerServiceTest extends FNTestBase {
 
-    private Pair<String, UserConfig> show(String entrance, JSONObject extra) {
-        int before = AIHelpSupport.shown().size();
+    /** Shows the entrance; answers the entrance AIHelp logged it showed and the user's data. */
+    private Pair<String, JSONObject> show(String entrance, JSONObject extra) throws Exception {
+        int before = logs("AIHelp", "show entrance ").size();
         FNSdk.ShowCustomerService(entrance, extra);
-        assertEquals(before + 1, AIHelpSupport.shown().size());
-        return AIHelpSupport.shown().get(before);
+        List<String> shown = logs("AIHelp", "show entrance ");
+        assertEquals(before + 1, shown.size());
+        String[] entranceAndUser = shown.get(before).split(" for ", 2);
+        return new Pair<>(entranceAndUser[0], new JSONObject(entranceAndUser[1]));
     }
 
     private void loginRole() {
@@ -40,12 +42,12 @@ public class CustomerServiceTest extends FNTestBase {
         loginRole();
         String pay = AiHhelpCnf.getInstance().getEntrance("pay");
         assertEquals(FNUtils.getApplicationMetaData("FN_AIHELP_PAY"), pay);
-        Pair<String, UserConfig> shown = show(pay, null);
+        Pair<String, JSONObject> shown = show(pay, null);
         assertEquals(pay, shown.first);
-        assertEquals("u9", shown.second.getUserId());
-        assertEquals("Knight", shown.second.getUserName());
-        assertEquals("3", shown.second.getServerId());
-        JSONObject data = new JSONObject(shown.second.getCustomData());
+        assertEquals("u9", shown.second.getString("userId"));
+        assertEquals("Knight", shown.second.getString("userName"));
+        assertEquals("3", shown.second.getString("serverId"));
+        JSONObject data = new JSONObject(shown.second.getString("customData"));
         assertEquals(10, data.getInt("level"));
         assertEquals("r9", data.getString("role_id"));
         assertEquals("cp9", data.getString("cp_uid"));
@@ -59,7 +61,7 @@ public class CustomerServiceTest extends FNTestBase {
         JSONObject extra = new JSONObject().put("level", 5).put("role_name", "Alias")
                 .put("platform", "mine").put("vip", 2);
         JSONObject data = new JSONObject(show(AiHhelpCnf.getInstance().getEntrance("account"), extra)
-                .second.getCustomData());
+                .second.getString("customData"));
         assertEquals(5, data.getInt("level"));
         assertEquals("Alias", data.getString("role_name"));
         assertEquals(2, data.getInt("vip"));

@@ -2,17 +2,14 @@ package com.fensatec.ads;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
-import android.util.Pair;
-
 import com.fensatec.FNContext;
 import com.fensatec.FNSdk;
 import com.fensatec.FNTestBase;
 import com.fensatec.libfirebase.FNFirebase;
 import com.fensatec.util.MKUtil;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.List;
@@ -20,16 +17,17 @@ import java.util.List;
 public class FirebaseTest extends FNTestBase {
 
     @Test
-    public void eventsAreLoggedAndTheIdsStored() {
+    public void eventsAreLoggedAndTheIdsStored() throws Exception {
         startGame();
-        int before = FirebaseAnalytics.loggedEvents().size();
+        int before = logs("FirebaseAnalytics", "logEvent ").size();
         FNSdk.onReportFirebase("open_shop");
         FNSdk.onLevelUp(12);
-        List<Pair<String, Bundle>> events = FirebaseAnalytics.loggedEvents();
-        assertEquals("open_shop", events.get(before).first);
-        Pair<String, Bundle> levelUp = events.get(before + 1);
-        assertEquals("level_up", levelUp.first);
-        assertEquals(12, levelUp.second.getInt("level"));
+        // each logged as its name and its parameters as JSON
+        List<String> events = logs("FirebaseAnalytics", "logEvent ");
+        assertEquals("open_shop", events.get(before).split(" ", 2)[0]);
+        String[] levelUp = events.get(before + 1).split(" ", 2);
+        assertEquals("level_up", levelUp[0]);
+        assertEquals(12, new JSONObject(levelUp[1]).get("level"));
 
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         waitFor("the push token", () -> token.equals(MKUtil.decodeString("push_token")));

@@ -15,7 +15,6 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.facebook.login.LoginManager;
 import com.fensatec.FNSdk;
 import com.fensatec.FNTestBase;
 import com.fensatec.libfloatwindow.FNFloatWindowActivity;
@@ -23,8 +22,6 @@ import com.fensatec.notifier.FNLoginNotifier;
 import com.fensatec.notifier.FNLoginUserinfo;
 import com.fensatec.user.FNUserinfo;
 import com.fensatec.util.MKUtil;
-
-import net.aihelp.init.AIHelpSupport;
 
 import org.cocos2dx.javascript.AgameSdkMgr;
 import org.cocos2dx.javascript.AppActivity;
@@ -112,9 +109,9 @@ public class FloatWindowTest extends FNTestBase {
         }
         String[] faqs = {"fn_faq_account", "fn_fl_faq_topup", "fn_fl_faq_guides", "fn_fl_faq_feedback", "fn_fl_faq_other"};
         for (int i = 0; i < faqs.length; i++) {
-            int shown = AIHelpSupport.shown().size();
+            int shown = logs("AIHelp", "show entrance ").size();
             view(win, faqs[i]).performClick();
-            assertEquals("E00" + (i + 1), AIHelpSupport.shown().get(shown).first);
+            assertEquals("E00" + (i + 1), logs("AIHelp", "show entrance ").get(shown).split(" for ", 2)[0]);
         }
         String[][] links = {{"fn_follow_fbfans", "https://www.facebook.com/fn_test_page"},
                 {"fn_follow_fbgroup", "https://www.facebook.com/fn_test_group"},
@@ -155,8 +152,8 @@ public class FloatWindowTest extends FNTestBase {
     private void answerFacebook(Activity from, String fbid) {
         Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                .putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "token_" + fbid).putExtra(LoginManager.EXTRA_USER_ID, fbid)
-                .putExtra(LoginManager.EXTRA_EXPIRES, System.currentTimeMillis() + 3600000L));
+                .putExtra("access_token", "token_" + fbid).putExtra("user_id", fbid)
+                .putExtra("expires", System.currentTimeMillis() + 3600000L));
     }
 
     private String[] login(int type) {

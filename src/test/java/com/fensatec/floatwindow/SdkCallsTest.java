@@ -16,8 +16,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.os.Vibrator;
 
-import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustEvent;
 import com.fensatec.FNAdjustInfo;
 import com.fensatec.FNSdk;
 import com.fensatec.FNTestBase;
@@ -33,6 +31,7 @@ import com.fensatec.user.FNRoleinfo;
 import com.fensatec.user.FNUserinfo;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,7 +113,7 @@ public class SdkCallsTest extends FNTestBase {
     }
 
     @Test
-    public void lifecycleNoticesLoginAndOnlineTime() {
+    public void lifecycleNoticesLoginAndOnlineTime() throws Exception {
         FNSdk.onLifeSwitch(new FNSwitchLifeNotifier() {
             public void onShow() { heard.add("show"); }
             public void onHide() { heard.add("hide"); }
@@ -131,11 +130,16 @@ public class SdkCallsTest extends FNTestBase {
         waitFor("the login", () -> uid[0] != null);
         assertTrue(heard.contains("login " + uid[0]));
         // A minute online reaches the providers: Adjust tracks its game-time event.
-        int before = Adjust.trackedEvents().size();
+        int before = logs("Adjust", "trackEvent: ").size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        List<AdjustEvent> events = Adjust.trackedEvents();
-        assertTrue(events.subList(before, events.size()).stream().anyMatch(e ->
-                e.eventToken.equals(FNAdjustInfo.gameTimeToken) && e.callbackParameters.containsKey("duration")));
+        List<String> events = logs("Adjust", "trackEvent: ");
+        boolean gameTime = false;
+        for (String e : events.subList(before, events.size())) {
+            JSONObject event = new JSONObject(e);
+            gameTime |= event.getString("eventToken").equals(FNAdjustInfo.gameTimeToken)
+                    && event.getJSONObject("callbackParameters").has("duration");
+        }
+        assertTrue(gameTime);
         ctl.pause().stop();
         waitFor("onHide", () -> heard.contains("hide"));
         ctl.destroy();

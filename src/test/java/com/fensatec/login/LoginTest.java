@@ -11,9 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustEvent;
-import com.facebook.login.LoginManager;
 import com.fensatec.FNSdk;
 import com.fensatec.FNTestBase;
 import com.fensatec.R;
@@ -23,11 +20,10 @@ import com.fensatec.notifier.FNLoginUserinfo;
 import com.fensatec.user.FNUserinfo;
 import com.fensatec.util.FNUtils;
 import com.fensatec.util.MKUtil;
-import com.google.android.gms.auth.api.identity.SignInClient;
 
 import org.cocos2dx.javascript.AgameSdkMgr;
 import org.cocos2dx.javascript.AppActivity;
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,20 +62,24 @@ public class LoginTest extends FNTestBase {
         return a;
     }
 
+    /** How many scripts the game had been handed before this test's body. */
+    private int scriptsBefore;
+
     @Before
     public void forgetScripts() {
-        Cocos2dxJavascriptJavaBridge.Scripts.clear();
+        scriptsBefore = logs("Cocos2dxJsBridge", "evalString: ").size();
     }
 
+    /** The last script handed to the game in this test's body, "" when none. */
     private String lastScript() {
-        List<String> s = Cocos2dxJavascriptJavaBridge.Scripts;
-        return s.isEmpty() ? "" : s.get(s.size() - 1);
+        List<String> s = logs("Cocos2dxJsBridge", "evalString: ");
+        return s.size() == scriptsBefore ? "" : s.get(s.size() - 1);
     }
 
-    private static int registerEvents() {
+    private static int registerEvents() throws JSONException {
         int n = 0;
-        for (AdjustEvent e : Adjust.trackedEvents()) {
-            if ("r3g1s1".equals(e.eventToken)) n++;
+        for (String e : logs("Adjust", "trackEvent: ")) {
+            if ("r3g1s1".equals(new JSONObject(e).getString("eventToken"))) n++;
         }
         return n;
     }
@@ -87,17 +87,16 @@ public class LoginTest extends FNTestBase {
     /** Plays the person at the Facebook sign-in screen: answers the account, or cancels when token is null. */
     static void answerFacebook(Activity activity, String token, String fbid, long expires) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(LoginManager.ACTION_LOGIN, started.intent.getAction());
+        assertEquals("com.facebook.login.LOGIN", started.intent.getAction());
         Intent data = new Intent();
         if (token != null) {
-            data.putExtra(LoginManager.EXTRA_ACCESS_TOKEN, token).putExtra(LoginManager.EXTRA_USER_ID, fbid)
-                    .putExtra(LoginManager.EXTRA_EXPIRES, expires);
+            data.putExtra("access_token", token).putExtra("user_id", fbid).putExtra("expires", expires);
         }
         shadowOf(activity).receiveResult(started.intent, token != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
     }
 
     @Test
-    public void guestLoginFromTheGameScriptReachesTheScriptWithTheServersUser() {
+    public void guestLoginFromTheGameScriptReachesTheScriptWithTheServersUser() throws Exception {
         AppActivity game = startGame();
         FNLoginUserinfo[] changed = new FNLoginUserinfo[1];
         FNSdk.onLoginStatusChange(userinfo -> changed[0] = userinfo);
@@ -146,7 +145,7 @@ public class LoginTest extends FNTestBase {
         idle();
         ShadowActivity.IntentSenderRequest chooser = shadowOf(game).getLastIntentSenderRequest();
         shadowOf(game).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent()
-                .putExtra(SignInClient.EXTRA_ID, "player@example.com").putExtra(SignInClient.EXTRA_ID_TOKEN, idToken));
+                .putExtra("id", "player@example.com").putExtra("id_token", idToken));
         waitFor("the script's login callback", () -> lastScript().contains("\"android_google\""));
         assertEquals(idToken, server().last("/user/login").params.get("code"));
         assertNull("the login view is closed", game.findViewById(R.id.btn_google_login));

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.adjust.sdk.Adjust;
 import com.fensatec.FNTestBase;
 import com.fensatec.user.FNUserinfo;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class AgameSdkMgrTest extends FNTestBase {
@@ -23,7 +22,7 @@ public class AgameSdkMgrTest extends FNTestBase {
     @Test
     public void reportsReachTheSdk() throws Exception {
         startGame();
-        int adjust = Adjust.trackedEvents().size(), firebase = FirebaseAnalytics.loggedEvents().size();
+        int adjust = logs("Adjust", "trackEvent: ").size(), firebase = logs("FirebaseAnalytics", "logEvent ").size();
         int[] before = new int[PATHS.length];
         for (int i = 0; i < PATHS.length; i++) before[i] = server().count(PATHS[i]);
         AgameSdkMgr sdk = AgameSdkMgr.inst;
@@ -45,11 +44,15 @@ public class AgameSdkMgrTest extends FNTestBase {
         assertEquals("12", server().last("/data/report/level").params.get("level"));
         assertEquals("77", FNUserinfo.getRoleinfo().getRoleId());
         assertEquals(3, FNUserinfo.getRoleinfo().ZoneId);
-        List<String> tokens = Adjust.trackedEvents().subList(adjust, Adjust.trackedEvents().size())
-                .stream().map(e -> e.eventToken).collect(java.util.stream.Collectors.toList());
+        List<String> events = logs("Adjust", "trackEvent: ");
+        List<String> tokens = new ArrayList<>();
+        for (String e : events.subList(adjust, events.size())) {
+            tokens.add(new JSONObject(e).getString("eventToken"));
+        }
         assertTrue(tokens.toString(), tokens.contains("k2ku21") && tokens.contains("c0st0m"));
-        assertTrue(FirebaseAnalytics.loggedEvents().subList(firebase, FirebaseAnalytics.loggedEvents().size())
-                .stream().anyMatch(e -> e.first.equals("first_gem")));
+        List<String> firebaseEvents = logs("FirebaseAnalytics", "logEvent ");
+        assertTrue(firebaseEvents.subList(firebase, firebaseEvents.size())
+                .stream().anyMatch(e -> e.split(" ", 2)[0].equals("first_gem")));
         assertEquals(before[2] + 1, server().count(PATHS[2]));
     }
 
@@ -62,7 +65,7 @@ public class AgameSdkMgrTest extends FNTestBase {
         AgameSdkMgr.inst.writeLogToScript();
         AgameSdkMgr.inst.writeLogToScript();
         idle();
-        List<String> scripts = Cocos2dxJavascriptJavaBridge.Scripts;
+        List<String> scripts = logs("Cocos2dxJsBridge", "evalString: ");
         assertEquals("ThirdMgr.writeLog(\"\\nsay \\\"hi\\\" to C:\\\\game\\nThirdMgr.x('a\\nb')\")", scripts.get(scripts.size() - 2));
         assertEquals("ThirdMgr.writeLog(\"\")", scripts.get(scripts.size() - 1));
     }
