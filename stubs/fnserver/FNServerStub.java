@@ -141,16 +141,6 @@ public class FNServerStub {
         log("listening on 127.0.0.1:" + port);
     }
 
-    public void stop() {
-        synchronized (FNServerStub.class) {
-            if (sInstance == this) {
-                sInstance = null;
-            }
-        }
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     public List<Request> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
@@ -431,8 +421,8 @@ public class FNServerStub {
         data.put("nickname", user.nickname);
         data.put("headimgurl", "");
         JSONObject bound = new JSONObject();
-        for (Integer t : user.accounts.keySet()) {
-            bound.put("" + t, true);
+        for (int t : new int[]{6, 9}) {
+            bound.put("" + t, user.accounts.containsKey(t));
         }
         data.put("acc_bind_status", bound);
         return data;

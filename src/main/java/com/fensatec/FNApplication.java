@@ -27,7 +27,7 @@ public class FNApplication extends Application {
         smAppContext = getApplicationContext();
         FNContext.getInstance().init(this);
         registerActivityLifecycleCallbacks(FNActivityLifecycleCallbacks.getInstance());
-        FNLifecycleBroadcast.getInstance().onLifecycleApplicationCreate();
         FNMissions.addDeviceActiveMission();
+        FNLifecycleBroadcast.getInstance().onLifecycleApplicationCreate();
     }
 }

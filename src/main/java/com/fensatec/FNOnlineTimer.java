@@ -10,7 +10,7 @@ import java.util.Date;
 /**
  * Reports the seconds online once a minute on the main looper, from main-activity creation:
  * now - gameLaunchTime - pausedTime. FNActivityLifecycleCallbacks adds each pause of the main
- * activity to pausedTime.
+ * activity to pausedTime at its resume, so a pause still under way is left out here.
  */
 public class FNOnlineTimer {
     private static final String Tag = "FNOnlineTimer";
@@ -28,7 +28,9 @@ public class FNOnlineTimer {
     private final Runnable mTick = new Runnable() {
         @Override
         public void run() {
-            long online = new Date().getTime() - FNContext.getInstance().getAnalysis().gameLaunchTime - pausedTime;
+            FNContext.Analysis analysis = FNContext.getInstance().getAnalysis();
+            long until = analysis.lastPauseTime > analysis.lastResumeTime ? analysis.lastPauseTime : new Date().getTime();
+            long online = until - analysis.gameLaunchTime - pausedTime;
             Log.d(Tag, "online seconds: " + online / 1000);
             FNLifecycleBroadcast.getInstance().onReportOnlineTime((int) (online / 1000));
             FNContext.getInstance().getUiThreadHandler().postDelayed(this, Interval);

@@ -26,7 +26,7 @@ import fnserver.FNServerStub;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class FNTestBase {
-    private ActivityController<AppActivity> game;
+    protected ActivityController<AppActivity> game;
 
     /** Runs what is posted to the main looper. */
     protected void idle() {

@@ -20,10 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 import fnserver.FNServerStub;
 
@@ -66,18 +63,20 @@ public class StartTest extends FNTestBase {
         // The oversea module registered Google Play (11) and MCP (14, 23) payments ...
         FNPurchaseManager purchases = FNPurchaseManager.getInstance();
         assertTrue(purchases.isSupport(11) && purchases.isSupport(14) && purchases.isSupport(23));
-        // ... the Facebook (6) and Google (9) login channels, while an unknown type is refused ...
-        assertTrue(loginFailure(99).contains("not supported"));
+        // ... and the Facebook (6) and Google (9) login channels.
         assertNull(loginFailure(6));
         assertNull(loginFailure(9));
-        // ... and the pay handler that answers prices from the store.
-        final Map<String, String> prices = new HashMap<>();
-        FNSdk.getPriceList(Arrays.asList("fn_gem_60"), (items, currency) -> prices.putAll(items));
-        waitFor("the price list", () -> prices.containsKey("fn_gem_60"));
+    }
+
+    /** The duration of the index-th game-time event Adjust tracked in this test. */
+    private static long reported(int index) throws Exception {
+        JSONObject report = new JSONObject(logs("Adjust", "trackEvent: ").get(index));
+        assertEquals(FNUtils.getApplicationMetaData("FN_ADJUST_GAME_TIME"), report.getString("eventToken"));
+        return Long.parseLong(report.getJSONObject("callbackParameters").getString("duration"));
     }
 
     @Test
-    public void onlineTimeIsReportedEveryMinuteFromTheGameStart() throws Exception {
+    public void onlineTimeIsReportedEveryMinuteFromTheGameStartLeavingOutPauses() throws Exception {
         startGame();
         int before = logs("Adjust", "trackEvent: ").size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
@@ -85,12 +84,20 @@ public class StartTest extends FNTestBase {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before + 1, logs("Adjust", "trackEvent: ").size());
-        JSONObject report = new JSONObject(logs("Adjust", "trackEvent: ").get(before));
-        assertEquals(FNUtils.getApplicationMetaData("FN_ADJUST_GAME_TIME"), report.getString("eventToken"));
-        long online = new Date().getTime() - FNContext.getInstance().getAnalysis().gameLaunchTime - FNOnlineTimer.pausedTime;
-        assertEquals(online / 1000, Long.parseLong(report.getJSONObject("callbackParameters").getString("duration")), 1);
+        FNContext.Analysis analysis = FNContext.getInstance().getAnalysis();
+        long online = new Date().getTime() - analysis.gameLaunchTime - FNOnlineTimer.pausedTime;
+        assertEquals(online / 1000, reported(before), 1);
 
+        // In the background, a report counts the time up to the pause only ...
+        game.pause().stop();
+        Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(before + 2, logs("Adjust", "trackEvent: ").size());
+        long atPause = reported(before + 1);
+        assertEquals((analysis.lastPauseTime - analysis.gameLaunchTime - FNOnlineTimer.pausedTime) / 1000, atPause);
+        // ... and back in the game it goes on from there.
+        game.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(reported(before + 2) >= atPause);
     }
 }

@@ -166,6 +166,7 @@ public class GooglePay implements BillingClientStateOvserver, QueryProductDetail
                 params.put("productType", productDetailInfo.getProductType());
                 params.put("code", billingResult.getResponseCode() + "");
                 FNMissions.addPayFailMission(params);
+                billingError.Init(billingResult);
                 fireCallback(PayStatus.PAY_FAILED);
                 break;
 

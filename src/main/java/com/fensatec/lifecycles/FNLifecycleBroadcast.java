@@ -13,9 +13,6 @@ import com.fensatec.callback.data.FNErrorData;
 import com.fensatec.purchase.FNOrderResult;
 import com.fensatec.ui.FNActivityResultManager;
 import com.fensatec.user.FNRoleinfo;
-import com.fensatec.user.FNUserinfo;
-
-import org.json.JSONObject;
 
 import java.util.List;
 
@@ -52,38 +49,10 @@ public class FNLifecycleBroadcast {
         }
     }
 
-    public void doPay(int payType) {
-        Log.d(Tag, "doPay -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.doPay(payType);
-        }
-    }
-
     public void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isLogged) {
         Log.d(Tag, "onPlayerLogin -> " + names());
         for (IFNPlugin provider : providers()) {
             provider.onPlayerLogin(openIdType, fnUid, roleLevel, areaId, roleid, isLogged);
-        }
-    }
-
-    public void onPlayerLogout() {
-        Log.d(Tag, "onPlayerLogout -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onPlayerLogout();
-        }
-    }
-
-    public void getPriceList(List<String> list) {
-        Log.d(Tag, "getPriceList -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.getPriceList(list);
-        }
-    }
-
-    public void onPlayerRegister(String openIdMd5, String openIdType) {
-        Log.d(Tag, "onPlayerRegister -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onPlayerRegister(openIdMd5, openIdType);
         }
     }
 
@@ -94,31 +63,10 @@ public class FNLifecycleBroadcast {
         }
     }
 
-    public void exit(FNUserinfo exitUserInfo) {
-        Log.d(Tag, "exit -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.exit(exitUserInfo);
-        }
-    }
-
-    public void onReportAdjustEvent(String fnAdjustEvent) {
-        Log.d(Tag, "onReportAdjustEvent -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onReportAdjustEvent(fnAdjustEvent);
-        }
-    }
-
     public void onReportError(FNErrorData fnErrorData) {
         Log.d(Tag, "onReportError -> " + names());
         for (IFNPlugin provider : providers()) {
             provider.onReportError(fnErrorData);
-        }
-    }
-
-    public void onBindAccount(String token, boolean isGuest) {
-        Log.d(Tag, "onBindAccount -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onBindAccount(token, isGuest);
         }
     }
 
@@ -179,13 +127,6 @@ public class FNLifecycleBroadcast {
         }
     }
 
-    public void onLifecycleActivityRestart() {
-        Log.d(Tag, "onLifecycleActivityRestart -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onLifecycleActivityRestart();
-        }
-    }
-
     public void onLifecycleActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(Tag, "onLifecycleActivityResult -> " + names());
         for (IFNPlugin provider : providers()) {
@@ -201,13 +142,6 @@ public class FNLifecycleBroadcast {
         }
     }
 
-    public void onOrder(FNOrderResult fnOrderResult) {
-        Log.d(Tag, "onOrder -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onOrder(fnOrderResult);
-        }
-    }
-
     public void onSettle(FNOrderResult fnOrderResult) {
         Log.d(Tag, "onSettle -> " + names());
         for (IFNPlugin provider : providers()) {
@@ -215,31 +149,10 @@ public class FNLifecycleBroadcast {
         }
     }
 
-    public void onPay(int result, int billingSource) {
-        Log.d(Tag, "onPay -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onPay(result, billingSource);
-        }
-    }
-
-    public void onOrderStatusChanged(FNOrderResult fnOrderResult) {
-        Log.d(Tag, "onOrderStatusChanged -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onOrderStatusChanged(fnOrderResult);
-        }
-    }
-
     public void onPayFail(FNOrderResult fnOrderResult) {
         Log.d(Tag, "onPayFail -> " + names());
         for (IFNPlugin provider : providers()) {
             provider.onPayFail(fnOrderResult);
-        }
-    }
-
-    public void ShowAIHelp(String showSource, JSONObject extend) {
-        Log.d(Tag, "ShowAIHelp -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.ShowAIHelp(showSource, extend);
         }
     }
 
@@ -278,27 +191,6 @@ public class FNLifecycleBroadcast {
         }
     }
 
-    public void onAntiAddict() {
-        Log.d(Tag, "onAntiAddict -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onAntiAddict();
-        }
-    }
-
-    public void onAntiAddictCountDown() {
-        Log.d(Tag, "onAntiAddictCountDown -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onAntiAddictCountDown();
-        }
-    }
-
-    public void onAntiAddictBan() {
-        Log.d(Tag, "onAntiAddictBan -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onAntiAddictBan();
-        }
-    }
-
     public void onReportOnlineTime(int onlineTime) {
         Log.d(Tag, "onReportOnlineTime -> " + names());
         for (IFNPlugin provider : providers()) {
@@ -306,66 +198,10 @@ public class FNLifecycleBroadcast {
         }
     }
 
-    public void onLoadingComplete() {
-        Log.d(Tag, "onLoadingComplete -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onLoadingComplete();
-        }
-    }
-
-    public void onFcmFinished() {
-        Log.d(Tag, "onFcmFinished -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onFcmFinished();
-        }
-    }
-
     public void onAccountRequestFinished() {
         Log.d(Tag, "onAccountRequestFinished -> " + names());
         for (IFNPlugin provider : providers()) {
             provider.onAccountRequestFinished();
-        }
-    }
-
-    public void onVersionCheckUpdate() {
-        Log.d(Tag, "onVersionCheckUpdate -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onVersionCheckUpdate();
-        }
-    }
-
-    public void onFloatsRoundViewItemClick(int roundId) {
-        Log.d(Tag, "onFloatsRoundViewItemClick -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onFloatsRoundViewItemClick(roundId);
-        }
-    }
-
-    public void onFoldFloatsRoundView(int roundId) {
-        Log.d(Tag, "onFoldFloatsRoundView -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onFoldFloatsRoundView(roundId);
-        }
-    }
-
-    public void setFloatsRoundViewRedPoint(int roundId, int itemIndex) {
-        Log.d(Tag, "setFloatsRoundViewRedPoint -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.setFloatsRoundViewRedPoint(roundId, itemIndex);
-        }
-    }
-
-    public void onPrivacyAuthorization(boolean agree) {
-        Log.d(Tag, "onPrivacyAuthorization -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onPrivacyAuthorization(agree);
-        }
-    }
-
-    public void onFetchInsertionGameInfo(int codeTag) {
-        Log.d(Tag, "onFetchInsertionGameInfo -> " + names());
-        for (IFNPlugin provider : providers()) {
-            provider.onFetchInsertionGameInfo(codeTag);
         }
     }
 

@@ -58,6 +58,7 @@ public class FNLoginManager {
             notifier.onFailed("-1", "no login view");
             return;
         }
+        loginView.enableClickboolean();
         loginView.showView(notifier);
     }
 

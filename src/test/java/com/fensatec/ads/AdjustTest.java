@@ -13,7 +13,6 @@ import com.fensatec.FNContext;
 import com.fensatec.FNSdk;
 import com.fensatec.FNTestBase;
 import com.fensatec.libadjust.FNAdjust;
-import com.fensatec.lifecycles.FNLifecycleBroadcast;
 import com.fensatec.user.FNRoleinfo;
 import com.fensatec.user.FNUserinfo;
 import com.fensatec.util.FNUtils;
@@ -52,17 +51,14 @@ public class AdjustTest extends FNTestBase {
         FNSdk.onLogin(new FNRoleinfo(7, "r1", "Hero", false, "u42", ""));
         AgameSdkMgr.inst.onReportGame("client_create_role",
                 "{\"role_id\":\"r1\",\"server_id\":7,\"role_name\":\"Hero\",\"platform_uid\":\"u42\"}");
-        FNLifecycleBroadcast.getInstance().onReportOnlineTime(120);
         FNSdk.onReportAdjust("cust01");
 
         List<JSONObject> events = trackedEvents(before);
-        assertEquals(5, events.size());
+        assertEquals(4, events.size());
         assertEquals(FNUtils.getApplicationMetaData("FN_ADJUST_LOGIN"), events.get(0).getString("eventToken"));
         assertEquals("k2ku21", events.get(1).getString("eventToken"));   // the configured role creation token
         assertEquals("k2ku21", events.get(2).getString("eventToken"));   // and the game's own report of it
-        assertEquals(FNUtils.getApplicationMetaData("FN_ADJUST_GAME_TIME"), events.get(3).getString("eventToken"));
-        assertEquals("120", events.get(3).getJSONObject("callbackParameters").getString("duration"));
-        JSONObject custom = events.get(4);
+        JSONObject custom = events.get(3);
         assertEquals("cust01", custom.getString("eventToken"));
         JSONObject params = custom.getJSONObject("callbackParameters");
         assertEquals("u42", params.getString("uid"));

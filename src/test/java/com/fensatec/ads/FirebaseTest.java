@@ -2,19 +2,31 @@ package com.fensatec.ads;
 
 import static org.junit.Assert.assertEquals;
 
-import com.fensatec.FNContext;
 import com.fensatec.FNSdk;
+import com.fensatec.FNTestApplication;
 import com.fensatec.FNTestBase;
-import com.fensatec.libfirebase.FNFirebase;
+import com.fensatec.user.FNUserinfo;
 import com.fensatec.util.MKUtil;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+@Config(application = FirebaseTest.LaterLaunch.class)
 public class FirebaseTest extends FNTestBase {
+
+    /** A later launch: a new process, with no device yet, whose preferences hold the zt id an earlier login stored. */
+    public static class LaterLaunch extends FNTestApplication {
+        @Override
+        public void onCreate() {
+            FNUserinfo.getInstance().initDeviceinfo("", "", false);
+            getSharedPreferences("fn_sdk", MODE_PRIVATE).edit().putString("ztDeviceId", "zt-77").commit();
+            super.onCreate();
+        }
+    }
 
     @Test
     public void eventsAreLoggedAndTheIdsStored() throws Exception {
@@ -31,13 +43,13 @@ public class FirebaseTest extends FNTestBase {
 
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         waitFor("the push token", () -> token.equals(MKUtil.decodeString("push_token")));
-        waitFor("the ad id", () -> MKUtil.containsKey("GpsAdid"));
 
-        // once the device's zt id is known, the ad id is synced with it
-        MKUtil.encode("ztDeviceId", "zt-77");
-        FNFirebase.getAdId_async(FNContext.getInstance().getApplicationContext());
-        waitFor("the ad id sync", () -> server().last("/device/sync") != null
-                && "zt-77".equals(server().last("/device/sync").params.get("zt_deviceid")));
+        // the zt id is known from the start, so the ad id is synced with it, after the device's activation
+        waitFor("the ad id sync", () -> !logs("FNMissions", "onResult /device/sync ").isEmpty());
         assertEquals(MKUtil.decodeString("GpsAdid"), server().last("/device/sync").params.get("gps_adid"));
+        assertEquals("zt-77", server().last("/device/sync").params.get("zt_deviceid"));
+        assertEquals(FNUserinfo.getInstance().Token, server().last("/device/sync").params.get("token"));
+        String answer = logs("FNMissions", "onResult /device/sync ").get(0);
+        assertEquals(0, new JSONObject(answer.substring(answer.indexOf('{'))).getInt("ret"));
     }
 }

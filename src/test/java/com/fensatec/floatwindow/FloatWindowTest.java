@@ -175,9 +175,10 @@ public class FloatWindowTest extends FNTestBase {
         waitFor("the Facebook login", () -> fbUser[0] != null);
         String[] guest = login(1);
         waitFor("the guest login", () -> guest[0] != null && !guest[0].equals(fbUser[0]));
-        FNUserinfo.getInstance().setBindStatus(6, false); // the Facebook user's status stays in the map
         ActivityController<FNFloatWindowActivity> ctl = Robolectric.buildActivity(FNFloatWindowActivity.class).setup();
         FNFloatWindowActivity win = ctl.get();
+        // The guest has bound nothing, whatever the Facebook user had.
+        assertTrue(view(win, "fn_fl_fb_nobind").isShown() && view(win, "fn_fl_google_nobind").isShown());
         String already = win.getString(win.getResources().getIdentifier("fn_fl_already_binded", "string",
                 win.getPackageName()));
         view(win, "fn_fl_bind_fb").performClick(); // with the cached token of that account

@@ -1,7 +1,6 @@
 package com.fensatec.floatwindow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,32 +12,25 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 import android.os.Vibrator;
 
-import com.fensatec.FNAdjustInfo;
 import com.fensatec.FNSdk;
 import com.fensatec.FNTestBase;
 import com.fensatec.callback.PermissionCheckCallBack;
 import com.fensatec.callback.data.FNDeviceData;
 import com.fensatec.liboversea.FNShare;
-import com.fensatec.notifier.FNLoginNotifier;
-import com.fensatec.notifier.FNLoginUserinfo;
 import com.fensatec.notifier.FNShareNotifier;
 import com.fensatec.notifier.FNSwitchLifeNotifier;
-import com.fensatec.ui.UIManager;
 import com.fensatec.user.FNRoleinfo;
 import com.fensatec.user.FNUserinfo;
 
 import org.cocos2dx.javascript.AppActivity;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -109,37 +101,16 @@ public class SdkCallsTest extends FNTestBase {
         FNSdk.GoToSite();
         assertEquals("http://127.0.0.1:18480/home?appid=1001&uid=" + FNUserinfo.getInstance().FnUid
                 + "&roleid=9001&zoneid=5", nextStarted().getDataString());
-        UIManager.getInstance().Init(game, null);
     }
 
     @Test
-    public void lifecycleNoticesLoginAndOnlineTime() throws Exception {
+    public void lifecycleNoticesShowAndHide() {
         FNSdk.onLifeSwitch(new FNSwitchLifeNotifier() {
             public void onShow() { heard.add("show"); }
             public void onHide() { heard.add("hide"); }
         });
-        FNSdk.onLoginStatusChange(user -> heard.add("login " + user.Uid));
         ActivityController<AppActivity> ctl = Robolectric.buildActivity(AppActivity.class).setup();
         waitFor("onShow", () -> heard.contains("show"));
-        String[] uid = new String[1];
-        FNSdk.Login(1, new FNLoginNotifier() {
-            public void onSuccess(FNLoginUserinfo u) { uid[0] = u.Uid; }
-            public void onCancel() { }
-            public void onFailed(String code, String msg) { }
-        });
-        waitFor("the login", () -> uid[0] != null);
-        assertTrue(heard.contains("login " + uid[0]));
-        // A minute online reaches the providers: Adjust tracks its game-time event.
-        int before = logs("Adjust", "trackEvent: ").size();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        List<String> events = logs("Adjust", "trackEvent: ");
-        boolean gameTime = false;
-        for (String e : events.subList(before, events.size())) {
-            JSONObject event = new JSONObject(e);
-            gameTime |= event.getString("eventToken").equals(FNAdjustInfo.gameTimeToken)
-                    && event.getJSONObject("callbackParameters").has("duration");
-        }
-        assertTrue(gameTime);
         ctl.pause().stop();
         waitFor("onHide", () -> heard.contains("hide"));
         ctl.destroy();

@@ -122,10 +122,13 @@ public class LoginTest extends FNTestBase {
         assertEquals(uid, changed[0].Uid);
         assertEquals(registered + 1, registerEvents());
 
-        // The same guest again is no new user: no second registration.
-        Answer again = login(1);
-        waitFor("the second guest login", () -> again.result != null);
-        assertEquals(uid, again.user.Uid);
+        // Through the view again: the same guest is no new user, so no second registration.
+        AgameSdkMgr.inst.onLoginGame(0);
+        idle();
+        int scripts = logs("Cocos2dxJsBridge", "evalString: ThirdMgr.onLoginSDKBack(").size();
+        game.findViewById(R.id.btn_guest_login).performClick();
+        waitFor("the second login callback", () -> logs("Cocos2dxJsBridge", "evalString: ThirdMgr.onLoginSDKBack(").size() == scripts + 1);
+        assertTrue(lastScript().startsWith("ThirdMgr.onLoginSDKBack(" + JSONObject.quote(uid) + ","));
         assertEquals(registered + 1, registerEvents());
     }
 

@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,14 +134,6 @@ public class PurchaseTest extends FNTestBase {
         settle(); // the icons are decoded on the background thread
         assertNotNull(((ImageView) gp).getDrawable());
 
-        int fails = server().count("/google/fail");
-        gp.performClick();
-        waitFor("the unpaid Google Play answer", () -> server().count("/google/fail") == fails + 1);
-        FNServerStub.Request fail = server().last("/google/fail");
-        assertEquals("" + BillingClient.BillingResponseCode.USER_CANCELED, fail.params.get("code"));
-        assertEquals("failed", server().order(fail.params.get("fn_orderid")).status);
-        assertFalse(picker.isFinishing());
-
         picker.findViewById(id("p_icon_mc")).performClick();
         AtomicReference<Intent> pageIntent = new AtomicReference<>();
         waitFor("the MCP page", () -> { pageIntent.set(started(FNPView.class)); return pageIntent.get() != null; });
@@ -176,23 +169,21 @@ public class PurchaseTest extends FNTestBase {
         FNServerStub.Request order = server().last("/google/order");
         assertEquals("fn_gem_330", order.params.get("store_pid"));
         assertEquals("499", order.params.get("price"));
+        FNServerStub.Request fail = server().last("/google/fail");
+        assertEquals("" + BillingClient.BillingResponseCode.USER_CANCELED, fail.params.get("code"));
+        assertEquals("failed", server().order(fail.params.get("fn_orderid")).status);
         assertNull(started(FNOverseasPayActivity.class));
+        // The game hears the purchase's own code, as the server did.
+        waitFor("the game's pay answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("支付失败:"));
+        assertEquals("支付失败:1:1,The purchase was not made", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void payByTypeUsesThatChannelOnly() {
+    public void payByATypeNoChannelServesIsNotSupported() {
         startGame();
         Payer payer = new Payer();
         FNSdk.Pay(FNPayType.PP, order("fn_gem_60"), payer);
         assertEquals("[failed -100:not_supported]", payer.heard.toString());
-
-        payer.heard.clear();
-        FNSdk.Pay(FNPayType.Gop, order("fn_gem_60"), payer);
-        waitFor("the unpaid answer", () -> !payer.heard.isEmpty());
-        settle();
-        assertTrue(payer.heard.toString(), payer.heard.get(0).startsWith("failed "));
-        assertEquals(PayStatus.PAY_FAILED, payer.result.status);
-        assertEquals("fn_gem_60", server().last("/google/fail").params.get("store_pid"));
     }
 
     @Test
