@@ -29,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FNServerStub {
@@ -102,8 +101,6 @@ public class FNServerStub {
     private static FNServerStub sInstance;
 
     private final int port;
-    private final HttpServer server;
-    private final ExecutorService executor;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final Map<String, Device> devicesByLocalId = new HashMap<>();
     private final Map<String, Device> devices = new HashMap<>();
@@ -128,13 +125,12 @@ public class FNServerStub {
 
     private FNServerStub(int port) throws IOException {
         this.port = port;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "FNServerStub");
             t.setDaemon(true);
             return t;
-        });
-        server.setExecutor(executor);
+        }));
         server.createContext("/sdk/", this::handle);
         server.createContext("/pay/", this::handle);
         server.start();
