@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -83,12 +85,18 @@ public abstract class FNTestBase {
         return game.get();
     }
 
-    /** Ends the game activity so that the next test's game becomes the SDK's main activity. */
+    /**
+     * Ends the game activity so that the next test's game becomes the SDK's main activity, and
+     * waits until the background thread has counted its stop (the test's end clears that queue).
+     */
     @After
-    public void finishGame() {
+    public void finishGame() throws InterruptedException {
         if (null != game) {
             game.pause().stop().destroy();
             game = null;
+            CountDownLatch counted = new CountDownLatch(1);
+            FNContext.getInstance().getBgThreadHandler().post(counted::countDown);
+            counted.await(10, TimeUnit.SECONDS);
         }
     }
 }

@@ -72,7 +72,7 @@ public class FNAdjust implements IFNAdjust {
         }
         Log.d(Tag, "init adjust :" + FNUtils.getApplicationMetaData("FN_ADJUST_TOKEN") + "," + environment);
         AdjustConfig config = new AdjustConfig(FNContext.getInstance().getApplicationContext(), FNUtils.getApplicationMetaData("FN_ADJUST_TOKEN"), environment);
-        config.setLogLevel(LogLevel.VERBOSE);
+        config.setLogLevel(LogLevel.INFO);
         if(isSandbox) config.setLogLevel(LogLevel.VERBOSE);
         String tracker_token = FNUtils.getApplicationMetaData("FN_ADJUST_LINK");
         if(!TextUtils.isEmpty(tracker_token))

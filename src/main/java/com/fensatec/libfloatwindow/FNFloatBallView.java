@@ -148,11 +148,13 @@ public class FNFloatBallView {
                     float dx = rawX - mPrevX;
                     float dy = rawY - mPrevY;
 
-                    mIconLayoutParams.leftMargin+=dx;
-                    mIconLayoutParams.topMargin+=dy;
+                    mIconLayoutParams.leftMargin+=(int) dx;
+                    mIconLayoutParams.topMargin+=(int) dy;
 
-                    mPrevX=rawX;
-                    mPrevY=rawY;
+                    // The fraction that the whole-pixel margins did not take waits for the next
+                    // move.
+                    mPrevX=rawX - dx % 1;
+                    mPrevY=rawY - dy % 1;
 
                     // Clamps keep the ball fully on screen: leftMargin stays in [0,
                     // mWidth-iconWidth] and topMargin in [0, mHeight-iconHeight].
@@ -168,8 +170,8 @@ public class FNFloatBallView {
                         mIconLayoutParams.topMargin = mHeight -iconHeight;
 
                     icon.setLayoutParams(mIconLayoutParams);
-                    mPrevX = rawX;
-                    mPrevY = rawY;
+                    mPrevX = rawX - dx % 1;
+                    mPrevY = rawY - dy % 1;
 
                     break;
                 default:

@@ -46,8 +46,8 @@ public class FNMax {
             String processName = getProcessName(context);
             String packageName = FNUtils.getPackageName();
             // The main process, whose name equals the package name, keeps the default WebView
-            // directory.
-            if (!packageName.equals(processName)) {
+            // directory, and so does a process whose name is not known.
+            if (null != processName && !packageName.equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);
             }
         }

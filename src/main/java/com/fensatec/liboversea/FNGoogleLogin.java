@@ -205,6 +205,7 @@ public class FNGoogleLogin implements IFNChannelLogin, FNLoginHandler, IFNActivi
     @Override
     public void Login(FNLoginNotifier loginNotifier) {
         Log.d(TAG, "Login");
+        isBind = false;
         this.callback = loginNotifier;
         StartLogin();
     }

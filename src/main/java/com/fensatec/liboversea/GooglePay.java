@@ -203,6 +203,7 @@ public class GooglePay implements BillingClientStateOvserver, QueryProductDetail
                     fireCallback(PayStatus.SUCCESS);
                 } else {
                     Log.d(Tag, "支付失败 fire callback");
+                    billingError.setErrs(ret, msg);
                     fireCallback(PayStatus.PAY_FAILED);
                 }
             }

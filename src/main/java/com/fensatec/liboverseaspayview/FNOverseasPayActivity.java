@@ -183,6 +183,13 @@ public class FNOverseasPayActivity extends Activity implements IFNCallback<FNOrd
         });
 
 
+        p_icon_pp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FNPurchaseManager.getInstance().Pay(20, OverseasPayView.getInstance().getOrderInfo(), FNOverseasPayActivity.this);
+            }
+        });
+
         // An empty listener makes the background clickable, so taps on it are consumed and do
         // nothing.
         overseas_payview_bg.setOnClickListener(new View.OnClickListener() {

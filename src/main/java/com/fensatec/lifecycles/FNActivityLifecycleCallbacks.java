@@ -27,7 +27,8 @@ public class FNActivityLifecycleCallbacks implements Application.ActivityLifecyc
     private WeakReference<Activity> curMainActivity;
 
     /**
-     * Activities started but not yet stopped; 0 means none are visible.
+     * Activities started but not yet stopped; 0 means none are visible. Only the background
+     * thread changes it.
      */
     private int activityCount = 0;
 
@@ -82,13 +83,11 @@ public class FNActivityLifecycleCallbacks implements Application.ActivityLifecyc
         FNContext.getInstance().getAnalysis().gameStartTime = (new Date()).getTime();
         FNContext.getInstance().getBgThreadHandler().post(new Runnable() {
             public void run() {
-                // onShow fires only when the count goes from 0 to 1. With no notifier set, the
-                // return also skips onLifecycleActivityStart for that start.
+                // onShow fires only when the count goes from 0 to 1 and a notifier is set.
                 if (activityCount++ == 0) {
-                    if (null == FNNotifierMgr.getSwitchLifeNotifier()) {
-                        return;
+                    if (null != FNNotifierMgr.getSwitchLifeNotifier()) {
+                        FNNotifierMgr.getSwitchLifeNotifier().onShow();
                     }
-                    FNNotifierMgr.getSwitchLifeNotifier().onShow();
                 }
                 FNLifecycleBroadcast.getInstance().onLifecycleActivityStart();
             }
@@ -140,14 +139,19 @@ public class FNActivityLifecycleCallbacks implements Application.ActivityLifecyc
     public void onActivityStopped(Activity activity) {
         Log.d(Tag, "On Activity lifecycle: ON_STOP:" + activity.getLocalClassName());
         FNLifecycleBroadcast.getInstance().onLifecycleActivityStop();
-        activityCount--;
-        // onHide fires when the last started activity stops.
-        if (activityCount == 0) {
-            if (null == FNNotifierMgr.getSwitchLifeNotifier()) {
-                return;
+        // Counted on the background thread after the start's increment, which is queued there.
+        FNContext.getInstance().getBgThreadHandler().post(new Runnable() {
+            public void run() {
+                activityCount--;
+                // onHide fires when the last started activity stops.
+                if (activityCount == 0) {
+                    if (null == FNNotifierMgr.getSwitchLifeNotifier()) {
+                        return;
+                    }
+                    FNNotifierMgr.getSwitchLifeNotifier().onHide();
+                }
             }
-            FNNotifierMgr.getSwitchLifeNotifier().onHide();
-        }
+        });
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -71,6 +72,14 @@ public class AdsTest extends FNTestBase {
         assertEquals("[start, close, reward USD, loaded]", rec.heard.toString());
         assertEquals(revenues + 2, logs("Adjust", "trackAdRevenue: ").size());
         waitFor("the interstitial report", () -> "level_end".equals(server().last("/data/report/ad").params.get("source")));
+    }
+
+    @Test
+    public void maxStartsWhenThisProcessIsNotListed() {
+        ActivityManager am = (ActivityManager) FNContext.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.emptyList());
+        startGame();
+        assertEquals(1, logs("FNMax", "AppLovin SDK is initialized").size());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
 
+import com.fensatec.FNContext;
 import com.fensatec.FNSdk;
 import com.fensatec.FNTestBase;
 import com.fensatec.callback.PermissionCheckCallBack;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /** Share, device calls and lifecycle notices, as the game calls them through FNSdk. */
 public class SdkCallsTest extends FNTestBase {
@@ -104,15 +106,38 @@ public class SdkCallsTest extends FNTestBase {
     }
 
     @Test
-    public void lifecycleNoticesShowAndHide() {
+    public void lifecycleNoticesShowAndHide() throws Exception {
+        // With no notifier the providers still hear the start.
+        FNSdk.onLifeSwitch(null);
+        ActivityController<AppActivity> ctl = Robolectric.buildActivity(AppActivity.class).setup();
+        waitFor("the start broadcast", () -> !logs("FNLifecycleBroadcast", "onLifecycleActivityStart -> ").isEmpty());
+        ctl.pause().stop().destroy();
+
         FNSdk.onLifeSwitch(new FNSwitchLifeNotifier() {
             public void onShow() { heard.add("show"); }
             public void onHide() { heard.add("hide"); }
         });
-        ActivityController<AppActivity> ctl = Robolectric.buildActivity(AppActivity.class).setup();
+        ctl = Robolectric.buildActivity(AppActivity.class).setup();
         waitFor("onShow", () -> heard.contains("show"));
         ctl.pause().stop();
         waitFor("onHide", () -> heard.contains("hide"));
         ctl.destroy();
+
+        // An activity that stops before the background thread has counted its start.
+        heard.clear();
+        CountDownLatch busy = new CountDownLatch(1);
+        FNContext.getInstance().getBgThreadHandler().post(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        ActivityController<Activity> quick = Robolectric.buildActivity(Activity.class).setup();
+        quick.pause().stop();
+        busy.countDown();
+        waitFor("onShow and onHide", () -> heard.size() == 2);
+        assertEquals(Arrays.asList("show", "hide"), heard);
+        quick.destroy();
     }
 }

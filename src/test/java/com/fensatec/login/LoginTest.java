@@ -14,6 +14,7 @@ import android.view.View;
 import com.fensatec.FNSdk;
 import com.fensatec.FNTestBase;
 import com.fensatec.R;
+import com.fensatec.liboversea.FNGoogleLogin;
 import com.fensatec.missions.FNMissions;
 import com.fensatec.notifier.FNLoginNotifier;
 import com.fensatec.notifier.FNLoginUserinfo;
@@ -95,6 +96,14 @@ public class LoginTest extends FNTestBase {
         shadowOf(activity).receiveResult(started.intent, token != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
     }
 
+    /** Plays the person at the Google account chooser: picks the account with that id token. */
+    private void answerGoogle(Activity activity, String idToken) {
+        idle();
+        ShadowActivity.IntentSenderRequest chooser = shadowOf(activity).getLastIntentSenderRequest();
+        shadowOf(activity).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra("id", "player@example.com").putExtra("id_token", idToken));
+    }
+
     @Test
     public void guestLoginFromTheGameScriptReachesTheScriptWithTheServersUser() throws Exception {
         AppActivity game = startGame();
@@ -145,13 +154,28 @@ public class LoginTest extends FNTestBase {
 
         String idToken = "gtoken-" + System.nanoTime();
         game.findViewById(R.id.btn_google_login).performClick();
-        idle();
-        ShadowActivity.IntentSenderRequest chooser = shadowOf(game).getLastIntentSenderRequest();
-        shadowOf(game).callOnActivityResult(chooser.requestCode, Activity.RESULT_OK, new Intent()
-                .putExtra("id", "player@example.com").putExtra("id_token", idToken));
+        answerGoogle(game, idToken);
         waitFor("the script's login callback", () -> lastScript().contains("\"android_google\""));
         assertEquals(idToken, server().last("/user/login").params.get("code"));
         assertNull("the login view is closed", game.findViewById(R.id.btn_google_login));
+    }
+
+    @Test
+    public void googleLoginAfterABindOnTheSameChannelIsALogin() {
+        AppActivity game = startGame();
+        Answer guest = login(1);
+        waitFor("the guest login", () -> guest.result != null);
+        Answer bound = new Answer();
+        FNGoogleLogin.getInstance().Bind(bound);
+        answerGoogle(game, "gbind-" + System.nanoTime());
+        waitFor("the bind", () -> bound.result != null);
+
+        String idToken = "glogin-" + System.nanoTime();
+        Answer in = new Answer();
+        FNGoogleLogin.getInstance().Login(in);
+        answerGoogle(game, idToken);
+        waitFor("the login", () -> in.result != null);
+        assertEquals(idToken, server().last("/user/login").params.get("code"));
     }
 
     @Test

@@ -121,6 +121,7 @@ public class PurchaseTest extends FNTestBase {
     @Test
     public void pickerShowsRegisteredChannelsAndStaysOpenUntilClosed() {
         startGame();
+        server().setPayMethods(FNUtils.getApplicationMetaData("FN_APP_ID"), 11, 14, 20, 23);
         login();
         Payer payer = new Payer();
         FNSdk.Pay(order("fn_gem_60"), payer);
@@ -151,6 +152,16 @@ public class PurchaseTest extends FNTestBase {
         picker.findViewById(id("p_icon_close")).performClick();
         assertTrue(picker.isFinishing());
         assertEquals("[cancel]", payer.heard.toString());
+
+        // Once a module registers PP (20), its icon shows and a tap pays the order through it.
+        List<String> paid = new ArrayList<>();
+        FNPurchaseManager.getInstance().registerPurchaseChannel(FNPayType.PP, new IFNChannelPurchase() {
+            public IFNChannelPurchase getNewInstance() { return this; }
+            public void Pay(int type, FNOrderInfo o, IFNCallback<FNOrderResult> cb) { paid.add(type + " " + o.StorePid); }
+        });
+        picker = Robolectric.buildActivity(FNOverseasPayActivity.class).setup().get();
+        picker.findViewById(id("p_icon_pp")).performClick();
+        assertEquals("[20 fn_gem_60]", paid.toString());
     }
 
     private static int id(String name) {
@@ -182,7 +193,7 @@ public class PurchaseTest extends FNTestBase {
     public void payByATypeNoChannelServesIsNotSupported() {
         startGame();
         Payer payer = new Payer();
-        FNSdk.Pay(FNPayType.PP, order("fn_gem_60"), payer);
+        FNSdk.Pay(FNPayType.P1Store, order("fn_gem_60"), payer);
         assertEquals("[failed -100:not_supported]", payer.heard.toString());
     }
 
