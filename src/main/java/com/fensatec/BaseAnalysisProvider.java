@@ -33,7 +33,7 @@ public class BaseAnalysisProvider implements IFNPlugin {
     }
 
     @Override
-    public void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isLogged) {
+    public void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isGs) {
     }
 
     @Override
@@ -225,7 +225,7 @@ public class BaseAnalysisProvider implements IFNPlugin {
     }
 
     @Override
-    public void onADRevenue(String adId, double value, String currency, String adformat, String adsource) {
+    public void onADRevenue(String currency, double revenue, String adUnitId, String network, String placement) {
     }
 
     @Override

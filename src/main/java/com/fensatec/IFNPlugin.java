@@ -21,7 +21,7 @@ public interface IFNPlugin {
 
     void doLogin(int type);
     void doPay(int payType);
-    void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isLogged);
+    void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isGs);
     void onPlayerLogout();
     void getPriceList(List<String> list);
     void onPlayerRegister(String openIdMd5, String openIdType);
@@ -108,7 +108,7 @@ public interface IFNPlugin {
 
     void onFacebookShare(Bitmap bitmap, String nativeImageURL);
 
-    void onADRevenue(String adId, double value,String currency, String adformat, String adsource);
+    void onADRevenue(String currency, double revenue, String adUnitId, String network, String placement);
 
     void onGuideFinish();
 

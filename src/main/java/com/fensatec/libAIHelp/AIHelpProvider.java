@@ -30,7 +30,7 @@ public class AIHelpProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onPlayerLogin(String openid, String role_id, int level, int zone_id, int server_id, boolean isNewRole) {
+    public void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isGs) {
         Log.d(TAG, "onPlayerLogin: ");
         // Passing null makes updateUserInfo build the custom data only from stored role info; the
         // login arguments are not used.

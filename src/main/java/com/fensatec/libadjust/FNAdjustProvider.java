@@ -83,18 +83,16 @@ public class FNAdjustProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onPlayerLogin(String nick, String id, int a_lev, int a_cons, int a_rmb, boolean a_vip) {
-        // Only the login event is sent; the arguments are just logged, under labels that differ
-        // from their names.
-        Log.d(TAG, "onPlayerLogin:" + nick + ",openid:" + id + ",level:" + a_lev + ",zoneId:" + a_cons + ",roleId:" + a_rmb + ",isGs:" + a_vip);
+    public void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isGs) {
+        // Only the login event is sent; the arguments are just logged.
+        Log.d(TAG, "onPlayerLogin:" + openIdType + ",openid:" + fnUid + ",level:" + roleLevel + ",zoneId:" + areaId + ",roleId:" + roleid + ",isGs:" + isGs);
         FNAdjust.getInstance().reportLogin();
     }
 
     @Override
-    public void onCreateRole(String nick, int a_cons, String id) {
-        Log.d(TAG, "onCreateRole:" + nick + ",zoneId:" + a_cons + ",nick:" + id);
-        // a_cons is the value passed as the zone.
-        FNAdjust.getInstance().reportCreateRole(a_cons);
+    public void onCreateRole(String roleId, int areaId, String name) {
+        Log.d(TAG, "onCreateRole:" + roleId + ",zoneId:" + areaId + ",nick:" + name);
+        FNAdjust.getInstance().reportCreateRole(areaId);
     }
 
     @Override
@@ -126,15 +124,15 @@ public class FNAdjustProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onADRevenue(String adPlacement, double adRevenue, String mediationChannel, String adFormat, String adUnitId) {
+    public void onADRevenue(String currency, double revenue, String adUnitId, String network, String placement) {
         // Base handling runs first, then the value goes to Adjust under a fixed source string,
         // with the other arguments mapped to its network, unit and placement fields.
-        super.onADRevenue(adPlacement, adRevenue, mediationChannel, adFormat, adUnitId);
+        super.onADRevenue(currency, revenue, adUnitId, network, placement);
         AdjustAdRevenue adjustAdRevenue = new AdjustAdRevenue("applovin_max_sdk");
-        adjustAdRevenue.setRevenue(adRevenue, adPlacement);
-        adjustAdRevenue.setAdRevenueNetwork(adFormat);
-        adjustAdRevenue.setAdRevenueUnit(mediationChannel);
-        adjustAdRevenue.setAdRevenuePlacement(adUnitId);
+        adjustAdRevenue.setRevenue(revenue, currency);
+        adjustAdRevenue.setAdRevenueNetwork(network);
+        adjustAdRevenue.setAdRevenueUnit(adUnitId);
+        adjustAdRevenue.setAdRevenuePlacement(placement);
         Adjust.trackAdRevenue(adjustAdRevenue);
     }
 }

@@ -65,13 +65,13 @@ public class FNFirebaseProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onPlayerLogin(String fnUid,String fnAccount,int fnLoginType, int zoneId, int role, boolean newRole) {
-        // fnUid is sent as the "method" value of the login event.
-        FNFirebaseAnalytics.getSingleton().onLogin(fnUid);
+    public void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isGs) {
+        // The login type is sent as the "method" value of the login event.
+        FNFirebaseAnalytics.getSingleton().onLogin(openIdType);
     }
 
     @Override
-    public void onCreateRole(String roleId, int cparam, String roleName) {
+    public void onCreateRole(String roleId, int areaId, String name) {
 
     }
 

@@ -17,7 +17,7 @@ public class FloatWindowProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onPlayerLogin(final String serverId, String accountId, int type, int roleId, int roleLevel, boolean isNewRole) {
+    public void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isGs) {
         Log.d(Tag, "onPlayerLogin");
 
         // Runs on every login callback. All login parameters are ignored.

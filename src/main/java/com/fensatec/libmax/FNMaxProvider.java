@@ -83,7 +83,7 @@ public class FNMaxProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onPlayerLogin(String playerID, String playerName, int vipLevel, int level, int serverID, boolean isSandbox) {
+    public void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isGs) {
         Log.d(TAG, "onPlayerLogin");
     }
 
@@ -93,7 +93,7 @@ public class FNMaxProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onCreateRole(String s, int i, String s1) {
+    public void onCreateRole(String roleId, int areaId, String name) {
 
     }
 

@@ -71,9 +71,9 @@ public class OverseaProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onPlayerLogin(String accountId, String roleId, int serverId, int roleLevel, int roleVipLevel, boolean isReconect) {
-        super.onPlayerLogin(accountId, roleId, serverId, roleLevel, roleVipLevel, isReconect);
-        FNFirebaseAnalytics.getSingleton().onLogin(roleId);
+    public void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isGs) {
+        super.onPlayerLogin(openIdType, fnUid, roleLevel, areaId, roleid, isGs);
+        FNFirebaseAnalytics.getSingleton().onLogin(fnUid);
         // This uses the same platform check as application create, so owned Google purchases are
         // queried again after every login.
         String platformName = FNUtils.getApplicationMetaData("FN_GAME_PLATFORM");

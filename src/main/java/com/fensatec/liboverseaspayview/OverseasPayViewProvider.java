@@ -19,9 +19,9 @@ public class OverseasPayViewProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onLifecycleMainActivityCreate(Activity instance) {
+    public void onLifecycleMainActivityCreate(Activity activity) {
         Log.d(Tag, "onLifecycleMainActivityCreate");
-        super.onLifecycleMainActivityCreate(instance);
+        super.onLifecycleMainActivityCreate(activity);
         // Registration waits until the main activity exists and the base class has handled the
         // event.
         OverseasPayView.getInstance().init();
@@ -46,7 +46,7 @@ public class OverseasPayViewProvider extends BaseAnalysisProvider {
     }
 
     @Override
-    public void onPlayerLogin(String playerId, String regServerId, int regLevel, int regVipLevel, int age, boolean isNew) {
+    public void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isGs) {
 
     }
 

@@ -49,10 +49,10 @@ public class FNLifecycleBroadcast {
         }
     }
 
-    public void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isLogged) {
+    public void onPlayerLogin(String openIdType, String fnUid, int roleLevel, int areaId, int roleid, boolean isGs) {
         Log.d(Tag, "onPlayerLogin -> " + names());
         for (IFNPlugin provider : providers()) {
-            provider.onPlayerLogin(openIdType, fnUid, roleLevel, areaId, roleid, isLogged);
+            provider.onPlayerLogin(openIdType, fnUid, roleLevel, areaId, roleid, isGs);
         }
     }
 
@@ -233,10 +233,10 @@ public class FNLifecycleBroadcast {
         }
     }
 
-    public void onADRevenue(String adId, double value, String currency, String adformat, String adsource) {
+    public void onADRevenue(String currency, double revenue, String adUnitId, String network, String placement) {
         Log.d(Tag, "onADRevenue -> " + names());
         for (IFNPlugin provider : providers()) {
-            provider.onADRevenue(adId, value, currency, adformat, adsource);
+            provider.onADRevenue(currency, revenue, adUnitId, network, placement);
         }
     }
 
