@@ -55,7 +55,7 @@ public class FNMcp implements IFNChannelPurchase {
         // This callback is kept for getPayCallback. Each Pay call replaces the previous one.
         mPayCallback = payCallback;
         FNOrderResult.getInstance().info = info;
-        FNMissions.SendHttpRequestMission mission = new FNMissions.SendHttpRequestMission("/../pay/pay/order", 5) {
+        FNMissions.SendHttpRequestMission mission = new FNMissions.SendHttpRequestMission("/../pay/pay/order", FNMissions.TIMEOUT) {
             @Override
             public void onPrepareParam(Map<String, String> param) {
                 // Numeric fields are sent as their string form, for example an Amount of 99

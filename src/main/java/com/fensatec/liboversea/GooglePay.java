@@ -13,6 +13,7 @@ import com.fensatec.purchase.FNOrderInfo;
 import com.fensatec.purchase.FNOrderResult;
 import com.fensatec.purchase.IFNChannelPurchase;
 import com.fensatec.purchase.PayStatus;
+import com.fensatec.type.FNPayType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +116,7 @@ public class GooglePay implements BillingClientStateOvserver, QueryProductDetail
         params.put("params", this.order.Params);
         params.put("desc", this.order.Desc);
         params.put("billVer", "5.0.0");
-        params.put("pt", "11");
+        params.put("pt", String.valueOf(FNPayType.Gop));
         FNMissions.addPayOrderMission(params, new FNLoginHandler() {
             @Override
             public void onLoginResult(int ret, String msg) {

@@ -12,6 +12,7 @@ import com.fensatec.libfirebase.FNFirebaseAnalytics;
 import com.fensatec.liboversea.view.OverseasLoginView;
 import com.fensatec.purchase.FNOrderResult;
 import com.fensatec.purchase.FNPurchaseManager;
+import com.fensatec.type.FNPayType;
 import com.fensatec.util.FNUtils;
 
 import java.util.List;
@@ -52,12 +53,12 @@ public class OverseaProvider extends BaseAnalysisProvider {
         if (!"OneStore".equals(platformName) && !"Samsung".equals(platformName)) {
             FNSdk.setmPayHandler(new OverseasPay());
             //融合支付
-            FNPurchaseManager.getInstance().registerPurchaseChannel(11, new GooglePay());
+            FNPurchaseManager.getInstance().registerPurchaseChannel(FNPayType.Gop, new GooglePay());
         }
         //mcp支付
-        FNPurchaseManager.getInstance().registerPurchaseChannel(14, FNMcp.getInstance());
+        FNPurchaseManager.getInstance().registerPurchaseChannel(FNPayType.Mcp, FNMcp.getInstance());
         // MCP channels 14 and 23 share one singleton and are registered on every platform.
-        FNPurchaseManager.getInstance().registerPurchaseChannel(23, FNMcp.getInstance());
+        FNPurchaseManager.getInstance().registerPurchaseChannel(FNPayType.PMax, FNMcp.getInstance());
 
         FNUtils.getAuthorizationParam();
         FNGoogleLogin.getInstance().init();

@@ -16,6 +16,7 @@ import com.fensatec.callback.IFNCallback;
 import com.fensatec.purchase.FNOrderResult;
 import com.fensatec.purchase.FNPFeature;
 import com.fensatec.purchase.FNPurchaseManager;
+import com.fensatec.type.FNPayType;
 import com.fensatec.util.FNUtils;
 import com.fensatec.util.ResourceUtil;
 
@@ -178,7 +179,7 @@ public class FNOverseasPayActivity extends Activity implements IFNCallback<FNOrd
         p_icon_gp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FNPurchaseManager.getInstance().Pay(11, OverseasPayView.getInstance().getOrderInfo(), FNOverseasPayActivity.this);
+                FNPurchaseManager.getInstance().Pay(FNPayType.Gop, OverseasPayView.getInstance().getOrderInfo(), FNOverseasPayActivity.this);
             }
         });
 
@@ -186,7 +187,7 @@ public class FNOverseasPayActivity extends Activity implements IFNCallback<FNOrd
         p_icon_pp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FNPurchaseManager.getInstance().Pay(20, OverseasPayView.getInstance().getOrderInfo(), FNOverseasPayActivity.this);
+                FNPurchaseManager.getInstance().Pay(FNPayType.PP, OverseasPayView.getInstance().getOrderInfo(), FNOverseasPayActivity.this);
             }
         });
 
@@ -201,13 +202,13 @@ public class FNOverseasPayActivity extends Activity implements IFNCallback<FNOrd
         p_icon_pm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FNPurchaseManager.getInstance().Pay(23, OverseasPayView.getInstance().getOrderInfo(), FNOverseasPayActivity.this);
+                FNPurchaseManager.getInstance().Pay(FNPayType.PMax, OverseasPayView.getInstance().getOrderInfo(), FNOverseasPayActivity.this);
             }
         });
         p_icon_mc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FNPurchaseManager.getInstance().Pay(14, OverseasPayView.getInstance().getOrderInfo(), FNOverseasPayActivity.this);
+                FNPurchaseManager.getInstance().Pay(FNPayType.Mcp, OverseasPayView.getInstance().getOrderInfo(), FNOverseasPayActivity.this);
             }
         });
         ((ImageView) getControl("p_icon_close")).setOnClickListener(new View.OnClickListener() {
@@ -227,16 +228,16 @@ public class FNOverseasPayActivity extends Activity implements IFNCallback<FNOrd
     private void setVisibility(int payType) {
         Log.d(Tag, "setVisibility:" + payType);
         switch (payType) {
-            case 11:
+            case FNPayType.Gop:
                 p_icon_gp.setVisibility(View.VISIBLE);
                 break;
-            case 20:
+            case FNPayType.PP:
                 p_icon_pp.setVisibility(View.VISIBLE);
                 break;
-            case 23:
+            case FNPayType.PMax:
                 p_icon_pm.setVisibility(View.VISIBLE);
                 break;
-            case 14:
+            case FNPayType.Mcp:
                 p_icon_mc.setVisibility(View.VISIBLE);
                 break;
         }

@@ -88,7 +88,7 @@ public class FNPurchaseViewManager implements IFNCallback<FNOrderResult>, IFNPur
         }
 
         Log.d(Tag, "refreshStatus");
-        FNMissions.SendHttpRequestMission mission = new FNMissions.SendHttpRequestMission("/../pay/info/check", 5) {
+        FNMissions.SendHttpRequestMission mission = new FNMissions.SendHttpRequestMission("/../pay/info/check", FNMissions.TIMEOUT) {
             @Override
             public void onPrepareParam(Map<String, String> params) {
                 // getRoleinfo creates an empty role if none is set, so the level sent is then that
@@ -104,7 +104,7 @@ public class FNPurchaseViewManager implements IFNCallback<FNOrderResult>, IFNPur
             protected void onResult(boolean ok, String data) {
                 Log.d(Tag, "info/check onResult:"+ok+","+data);
                 if(!ok){
-                    onError(-100, data);
+                    onError(FNMissions.RET_NO_ANSWER, data);
                     return;
                 }
                 try{

@@ -136,7 +136,7 @@ public class OverseasLoginView implements FNLoginNotifier {
         GradientDrawable divider = new GradientDrawable();
         divider.setSize(width,10);
         loginContainer.setDividerDrawable(divider);
-        loginContainer.setShowDividers(2);//LinearLayout.SHOW_DIVIDER_MIDDLE
+        loginContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         setScale(btn_facebook_login,scale);
         setScale(btn_guest_login,scale);
         setScale(btn_kakao_login,scale);
