@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /*
@@ -209,8 +210,7 @@ public class FNSdk {
             // order.
             @Override
             public void onError(int code, String msg) {
-                int id = code;
-                String error = id + ":" + msg;
+                String error = code + ":" + msg;
                 paymentNotifier.onFailed(FNOrderResult.getInstance(), error);
             }
         });
@@ -236,8 +236,7 @@ public class FNSdk {
 
             @Override
             public void onError(int code, String msg) {
-                int id = code;
-                String error = id + ":" + msg;
+                String error = code + ":" + msg;
                 paymentNotifier.onFailed(FNOrderResult.getInstance(), error);
             }
         });
@@ -260,10 +259,10 @@ public class FNSdk {
 
     public static FNDeviceData getDeviceData() {
         FNDeviceData fnDeviceData = new FNDeviceData();
-        fnDeviceData.setModel(android.os.Build.MODEL.trim());
-        fnDeviceData.setBrand(android.os.Build.BRAND);
+        fnDeviceData.setModel(Build.MODEL.trim());
+        fnDeviceData.setBrand(Build.BRAND);
         fnDeviceData.setPlatform("android");
-        fnDeviceData.setOs("Android " + android.os.Build.VERSION.RELEASE);
+        fnDeviceData.setOs("Android " + Build.VERSION.RELEASE);
         // On HarmonyOS the platform and os values set just above are overwritten.
         if (FNUtils.isHarmonyOS()) {
             fnDeviceData.setPlatform("harmony");
@@ -605,14 +604,14 @@ public class FNSdk {
         FNLoginManager.getNewInstance().Bind(bindType, new FNLoginNotifier() {
             @Override
             public void onSuccess(FNLoginUserinfo userinfo) {
-                org.json.JSONObject json = new org.json.JSONObject();
+                JSONObject json = new JSONObject();
                 try {
                     json.put("code", 0);
                     json.put("msg", "suc");
                     FNUserinfo fnUserinfo = FNUserinfo.getInstance();
                     json.put("name", fnUserinfo.Nick);
                     json.put("photo", fnUserinfo.Avatar);
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 handler.onResponse(true, json.toString());
@@ -620,11 +619,11 @@ public class FNSdk {
 
             @Override
             public void onCancel() {
-                org.json.JSONObject json = new org.json.JSONObject();
+                JSONObject json = new JSONObject();
                 try {
                     json.put("code", -1);
                     json.put("msg", "cancel");
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 handler.onResponse(false, json.toString());
@@ -632,11 +631,11 @@ public class FNSdk {
 
             @Override
             public void onFailed(String code, String msg) {
-                org.json.JSONObject json = new org.json.JSONObject();
+                JSONObject json = new JSONObject();
                 try {
                     json.put("code", code);
                     json.put("msg", msg);
-                } catch (org.json.JSONException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 handler.onResponse(false, json.toString());

@@ -50,7 +50,7 @@ public class FNFirebaseAnalytics implements IFNFirebase {
         Log.d(TAG, "onGuideFinish");
 
         Bundle bundle = new Bundle();
-        bundle.putInt("zoneid", FNUserinfo.getInstance().getRoleinfo().ZoneId);
+        bundle.putInt("zoneid", FNUserinfo.getRoleinfo().ZoneId);
         firebaseAnalytics.logEvent("tutorial_complete", bundle);
     }
 

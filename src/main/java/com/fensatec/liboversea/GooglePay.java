@@ -108,7 +108,7 @@ public class GooglePay implements BillingClientStateOvserver, QueryProductDetail
      */
     private void order() {
         Log.d(Tag, "order" + order.toString());
-        Map<String, String> params = new java.util.HashMap<String, String>();
+        Map<String, String> params = new HashMap<>();
         params.put("title", this.order.Title);
         params.put("pid", this.order.Pid);
         params.put("store_pid", this.order.StorePid);
@@ -157,7 +157,7 @@ public class GooglePay implements BillingClientStateOvserver, QueryProductDetail
             case BillingClient.BillingResponseCode.ERROR:
             default:
                 Log.d(Tag, responseCode + "");
-                Map<String, String> params = new java.util.HashMap<String, String>();
+                Map<String, String> params = new HashMap<>();
                 params.put("fn_orderid", orderId);
                 params.put("store_pid", order.StorePid);
                 params.put("pid", order.Pid);
@@ -186,7 +186,7 @@ public class GooglePay implements BillingClientStateOvserver, QueryProductDetail
         }
         Purchase purchase = purchasesList.get(0);
         Log.d(Tag, "onPaySuc purchase: " + purchase.toString());
-        Map<String, String> params = new java.util.HashMap<String, String>();
+        Map<String, String> params = new HashMap<>();
         params.put("fn_orderid", orderId);
         params.put("signature", purchase.getSignature());
         params.put("receipt", purchase.getOriginalJson());

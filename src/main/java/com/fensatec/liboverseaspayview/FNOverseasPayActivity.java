@@ -163,7 +163,7 @@ public class FNOverseasPayActivity extends Activity implements IFNCallback<FNOrd
         p_icon_mc.setVisibility(View.GONE);
         List<Integer> list = FNPFeature.getInstance().getLists();
         for (int i = 0; i < list.size(); i++) {
-            int payChannel = list.get(i).intValue();
+            int payChannel = list.get(i);
             if (FNPurchaseManager.getInstance().isSupport(payChannel)) {
                 setVisibility(payChannel);
             }
@@ -211,7 +211,7 @@ public class FNOverseasPayActivity extends Activity implements IFNCallback<FNOrd
                 FNPurchaseManager.getInstance().Pay(FNPayType.Mcp, OverseasPayView.getInstance().getOrderInfo(), FNOverseasPayActivity.this);
             }
         });
-        ((ImageView) getControl("p_icon_close")).setOnClickListener(new View.OnClickListener() {
+        getControl("p_icon_close").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The screen closes before the cancel is reported to the game's callback.

@@ -41,9 +41,6 @@ public class FNPurchaseManager implements IFNChannelPurchase, IFNCallback<FNOrde
     }
 
     public boolean isSupport(int channel) {
-        if(channel == FNPayType.Gop){
-            channel = FNPayType.Gop;
-        }
         return purchaseChannelMap.containsKey(channel);
     }
 

@@ -17,13 +17,9 @@ import org.json.JSONObject;
  * getRoleinfo.
  */
 public class FNUserinfo {
-    private static String          Tag;
+    private static String Tag = "FNUserinfo";
     private static FNUserinfo smInstance;
     private static FNRoleinfo role;
-
-    static {
-        Tag = "FNUserinfo";
-    }
 
     public String FnDeviceId = "";
     public String Token      = "";

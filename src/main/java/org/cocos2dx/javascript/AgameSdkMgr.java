@@ -180,8 +180,7 @@ public class AgameSdkMgr {
     public void onReportGame(String report_type, String report_data_str) throws JSONException {
         // Malformed JSON, or a missing key read with getInt/getString, throws JSONException out to
         // the caller.
-        JSONObject j = null;
-        j = new JSONObject(report_data_str);
+        JSONObject j = new JSONObject(report_data_str);
         // Checked before the server_id test, so step reports need only "stepid".
         if(report_type.equals("enter_step")){
             FNSdk.onLogEvent(j.getInt("stepid"));

@@ -82,8 +82,7 @@ public  class GetDeviceId {
      */
     public static String getUniqueId(Context context) {
         // Plain string concatenation, so a null part appears as the text "null".
-        String serialNumber = Settings.Secure.getString(context.getContentResolver(),   Settings.Secure.ANDROID_ID) + Build.SERIAL;
-        return serialNumber;
+        return Settings.Secure.getString(context.getContentResolver(),   Settings.Secure.ANDROID_ID) + Build.SERIAL;
     }
 
     /**
@@ -220,8 +219,7 @@ public  class GetDeviceId {
             Signature [] sigs =  pi.signatures;
             // Only the first signature is hashed.
             byte[] str = sigs[0].toByteArray();
-            String resultStr = hexdigest(str);
-            return resultStr;
+            return hexdigest(str);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

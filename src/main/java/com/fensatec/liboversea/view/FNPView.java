@@ -49,7 +49,7 @@ public class FNPView extends Activity {
         mContext = FNContext.getInstance().getGameActivity();
         setContentView(ResourceUtil.getResourcesIdByName(mContext, "layout", "fragment_pay"));
         mUrl = getIntent().getStringExtra("url");
-        mCallback = (IFNCallback<FNOrderResult>) FNMcp.getInstance().getPayCallback();
+        mCallback = FNMcp.getInstance().getPayCallback();
         getControlIns();
         setControlEvent();
         setWebView();
