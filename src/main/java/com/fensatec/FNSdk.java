@@ -659,12 +659,12 @@ public class FNSdk {
         }
     }
 
-    public static void onReportFirebase(String fnAdjustEvent){
+    public static void onReportFirebase(String fnFirebaseEvent){
         if (mFirebaseHandler == null) {
             Log.d(Tag, "not supported");
             return;
         } else  {
-            mFirebaseHandler.onEvent(fnAdjustEvent);
+            mFirebaseHandler.onEvent(fnFirebaseEvent);
         }
     }
 

@@ -60,15 +60,15 @@ public class FNAIHelpService implements IFNCustomerService ,OnAIHelpInitializedC
         Log.d(TAG, "init: ");
         String appKey = AiHhelpCnf.getInstance().getKey();
         String appId = AiHhelpCnf.getInstance().getAppid();
-        String dommain = AiHhelpCnf.getInstance().getDomain();
+        String domain = AiHhelpCnf.getInstance().getDomain();
 
         // the app key is masked so it does not end up in the log
         String maskedKey = TextUtils.isEmpty(appKey) ? appKey : "***";
-        Log.d(TAG, "init: appKey = " + maskedKey + ", appid = " + appId + ", dommain = " + dommain);
-        if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(dommain)) {
-            Log.d(TAG, "onLifecycleApplicationCreate: appKey = " + maskedKey + ", appid = " + appId + ", dommain = " + dommain);
+        Log.d(TAG, "init: appKey = " + maskedKey + ", appid = " + appId + ", dommain = " + domain);
+        if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(domain)) {
+            Log.d(TAG, "onLifecycleApplicationCreate: appKey = " + maskedKey + ", appid = " + appId + ", dommain = " + domain);
             AIHelpSupport.enableLogging(true);
-            AIHelpSupport.init(FNApplication.getAppContext(), appKey,dommain,appId);
+            AIHelpSupport.init(FNApplication.getAppContext(), appKey,domain,appId);
             AIHelpSupport.setOnAIHelpInitializedCallback(this);
             // FNSdk only gets this service here, after the SDK init call, so registration happens
             // only when all three config values were non-empty.

@@ -56,13 +56,13 @@ public class FNAdjust implements IFNAdjust {
     public void init() {
         Log.d("FNAdjust", "init adjust");
         String environment;
-        String is_sandbox = FNUtils.getApplicationMetaData("FN_ADJUST_SANDBOX");
+        String sandboxValue = FNUtils.getApplicationMetaData("FN_ADJUST_SANDBOX");
         boolean isSandbox = false;
         // Only the metadata value "true", ignoring case and surrounding spaces, selects sandbox; a
         // missing or any other value means production. For example, " TRUE " is sandbox but "yes"
         // is not.
-        if (!TextUtils.isEmpty(is_sandbox))
-            isSandbox = is_sandbox.trim().toLowerCase().equals("true");
+        if (!TextUtils.isEmpty(sandboxValue))
+            isSandbox = sandboxValue.trim().toLowerCase().equals("true");
         if(isSandbox) {
             environment = AdjustConfig.ENVIRONMENT_SANDBOX;
             Log.d(Tag, "sandbox");

@@ -196,10 +196,10 @@ public class FNFloatBallView {
                 // ball slides to 1080-iconWidth.
                 float l = mIconLayoutParams.leftMargin;
                 float r = l / mWidth;
-                float rId = 0;
-                if (r >= 0.5) rId = mWidth - iconWidth;
+                float edgeX = 0;
+                if (r >= 0.5) edgeX = mWidth - iconWidth;
 
-                ValueAnimator animator = ValueAnimator.ofFloat(l, rId);
+                ValueAnimator animator = ValueAnimator.ofFloat(l, edgeX);
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -284,11 +284,11 @@ public class FNFloatBallView {
         // fullscreen width and height
         viewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         viewParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        Rect rect_pad = new Rect();
-        view.getDrawingRect(rect_pad);
-        rect_pad.bottom = 0;
-        rect_pad.top = 0;
-        view.layout(rect_pad.left, rect_pad.top, rect_pad.right, rect_pad.bottom);
+        Rect rect = new Rect();
+        view.getDrawingRect(rect);
+        rect.bottom = 0;
+        rect.top = 0;
+        view.layout(rect.left, rect.top, rect.right, rect.bottom);
 
         // The view may be attached later, from the main looper. The lookups below search the
         // inflated tree, so they do not need the view to be attached yet.

@@ -52,12 +52,12 @@ public class FNMax {
             }
         }
         //调试模式
-        String ApplovinMaxDebuger = FNUtils.getApplicationMetaData("FN_MAX_DEBUG");
-        if (!TextUtils.isEmpty(ApplovinMaxDebuger))
+        String maxDebug = FNUtils.getApplicationMetaData("FN_MAX_DEBUG");
+        if (!TextUtils.isEmpty(maxDebug))
         {
             // Only the text "true" turns on the mediation debugger, ignoring case and surrounding
             // spaces, so " TRUE " also counts.
-            if(ApplovinMaxDebuger.trim().toLowerCase().equals("true"))
+            if(maxDebug.trim().toLowerCase().equals("true"))
             {
                 Log.d(Tag,"sandbox");
                 AppLovinSdk.getInstance( FNContext.getInstance().getGameActivity() ).showMediationDebugger();

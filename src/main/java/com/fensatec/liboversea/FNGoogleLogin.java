@@ -61,8 +61,8 @@ public class FNGoogleLogin implements IFNChannelLogin, FNLoginHandler, IFNActivi
         Log.d(TAG, "init");
 
         // Channel 9 is registered only when the FN_GOOGLE_CLIENTID metadata is non-empty.
-        String apiKey = FNUtils.getApplicationMetaData("FN_GOOGLE_CLIENTID");
-        if (TextUtils.isEmpty(apiKey)) {
+        String clientId = FNUtils.getApplicationMetaData("FN_GOOGLE_CLIENTID");
+        if (TextUtils.isEmpty(clientId)) {
             Log.d(TAG, "FN_GOOGLE_CLIENTID is empty");
             isEnabled = false;
             return;
@@ -80,8 +80,8 @@ public class FNGoogleLogin implements IFNChannelLogin, FNLoginHandler, IFNActivi
         }
 
         Log.d(TAG, "initClient");
-        String apiKey = FNUtils.getApplicationMetaData("FN_GOOGLE_CLIENTID");
-        Log.d(TAG, "api key:" + apiKey);
+        String clientId = FNUtils.getApplicationMetaData("FN_GOOGLE_CLIENTID");
+        Log.d(TAG, "api key:" + clientId);
         // StartLogin uses oneTapClient and signInRequest, so initClient must have run before Login
         // or Bind.
         oneTapClient = Identity.getSignInClient(FNContext.getInstance().getGameActivity());
@@ -94,7 +94,7 @@ public class FNGoogleLogin implements IFNChannelLogin, FNLoginHandler, IFNActivi
                         .build())
                 .setGoogleIdTokenRequestOptions(BeginSignInRequest.GoogleIdTokenRequestOptions.builder()
                         .setSupported(true)
-                        .setServerClientId(apiKey)
+                        .setServerClientId(clientId)
                         .setFilterByAuthorizedAccounts(false)
                         .build())
                 // Automatically sign in when exactly one credential is retrieved.

@@ -36,8 +36,8 @@ public class OverseasPayView implements IFNPurchaseView, IFNCallback<FNOrderResu
     public void init() {
         // On the "OneStore" or "Samsung" platform the view is never registered, so this picker is
         // not used there.
-        String fprovinceValue = FNUtils.getApplicationMetaData("FN_GAME_PLATFORM");
-        if ("OneStore".equals(fprovinceValue) || "Samsung".equals(fprovinceValue)) {
+        String platformName = FNUtils.getApplicationMetaData("FN_GAME_PLATFORM");
+        if ("OneStore".equals(platformName) || "Samsung".equals(platformName)) {
             Log.d(TAG, "init return");
         } else {
             Log.d(TAG, "init suc");

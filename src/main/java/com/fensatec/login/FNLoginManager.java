@@ -58,7 +58,7 @@ public class FNLoginManager {
             notifier.onFailed("-1", "no login view");
             return;
         }
-        loginView.enableClickboolean();
+        loginView.enableClick();
         loginView.showView(notifier);
     }
 

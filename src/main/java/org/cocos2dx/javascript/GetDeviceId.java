@@ -26,13 +26,13 @@ import java.util.UUID;
  */
 public  class GetDeviceId {
     private static final String DEVICES_FILE_NAME = ".DEVICES";
-    private static final String CACHE_IMAGE_DIR = "aray/cache/devices";
+    private static final String DEVICES_DIR = "aray/cache/devices";
     private static final char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 
     public static String deviceId = "";
 
     // 字符串非空时返回true
-    public static  boolean isBlank(String str) {
+    public static  boolean isNotEmpty(String str) {
         if(str!= null && str.length()>0){
             return true;
         }else{
@@ -56,7 +56,7 @@ public  class GetDeviceId {
                     String text = nativeSp.getString("SP_DEVICES_ID", null);
                     // No stored preference, so a new ID is generated and written to both places,
                     // replacing any ID already in the file.
-                    if(!isBlank(text)){
+                    if(!isNotEmpty(text)){
                         deviceID = getCombinId(context);
                         ed.putString("SP_DEVICES_ID", deviceID);
                         ed.apply();
@@ -195,14 +195,14 @@ public  class GetDeviceId {
         // The location depends on the mount state at each call, so a read and a later write can go
         // to different files.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File sdcardDir = new File(Environment.getExternalStorageDirectory(), CACHE_IMAGE_DIR);
+            File sdcardDir = new File(Environment.getExternalStorageDirectory(), DEVICES_DIR);
 
             if (!sdcardDir.exists()) {
                 sdcardDir.mkdirs();
             }
             file = new File(sdcardDir, DEVICES_FILE_NAME);
         } else {
-            File cacheDir = new File(context.getFilesDir(), CACHE_IMAGE_DIR);
+            File cacheDir = new File(context.getFilesDir(), DEVICES_DIR);
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
@@ -218,8 +218,8 @@ public  class GetDeviceId {
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(),PackageManager.GET_SIGNATURES);
             Signature [] sigs =  pi.signatures;
             // Only the first signature is hashed.
-            byte[] str = sigs[0].toByteArray();
-            return hexdigest(str);
+            byte[] bytes = sigs[0].toByteArray();
+            return hexdigest(bytes);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

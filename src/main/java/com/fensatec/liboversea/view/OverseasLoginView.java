@@ -242,8 +242,8 @@ public class OverseasLoginView implements FNLoginNotifier {
         }
     }
 
-    public void enableClickboolean(){
-        Log.d(TAG, "enableClickboolean");
+    public void enableClick(){
+        Log.d(TAG, "enableClick");
         clickEnabled=true;
     }
 
@@ -258,13 +258,13 @@ public class OverseasLoginView implements FNLoginNotifier {
     @Override
     public void onFailed(String code, String msg) {
         Log.d(TAG, "onFailed");
-        enableClickboolean();
+        enableClick();
     }
 
     @Override
     public void onCancel() {
         Log.d(TAG, "onCancel");
-        enableClickboolean();
+        enableClick();
     }
 
 }
